@@ -1,0 +1,25 @@
+package com.melvilia.gamesdk.c.utils;
+
+import android.widget.Toast;
+
+import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
+
+public class ToastUtils {
+
+    public static void showShort(String content) {
+        try {
+            Toast.makeText(Utils.getApp().getApplicationContext(), content, Toast.LENGTH_SHORT).show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void showLong(String content) {
+        try {
+            Toast.makeText(Utils.getApp().getApplicationContext(), content, Toast.LENGTH_LONG).show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.melvilia.mobhelper.openapi;
+
+public interface OnUseMobCallback {
+
+    void onUseCallback(int useState);
+
+}
