@@ -20,6 +20,7 @@ public class AppConfig {
     public Application application;
     public OnRiskCallback riskCallback;
     public String appId;
+    public String mediaId;
     public String dyId;
     public String deviceToken;
     public String securityToken;

@@ -1,6 +1,7 @@
 package com.melvilia.dyid.pro.core;
 
 import com.aliyun.security.yunceng.android.sdk.listener.YunCengGetSessionListener;
+import com.melvilia.dyid.sdk.openapi.DyIdApi;
 
 import java.util.HashMap;
 
@@ -30,8 +31,9 @@ public class RiskControlSessionListener implements YunCengGetSessionListener {
         hashMap.put("deviceToken", deviceToken);
         hashMap.put("package_name", config.application.getApplicationInfo().packageName);
         hashMap.put("md5secret", SdkUtil.getMd5Secret(config.application));
+        hashMap.put("media_id", config.mediaId);
         // RiskTask delivers the result to config.riskCallback, if one is set.
-        SdkUtil.postJson("https://api.service.example/api/risk_control", hashMap, new RiskTask(config));
+        SdkUtil.postJson(DyIdApi.HOST + "/api/risk_control", hashMap, new RiskTask(config));
 
     }
 }
