@@ -532,7 +532,7 @@ public class DeviceInfo {
 		}
 		String imei = null;
 		try {
-			imei = SystemAccess.getInstance(context).getProxy().readImei();
+			imei = SystemAccess.getInstance(context).getProxy().getDeviceId();
 			cache.imeiValue = imei;
 		} catch(Throwable t) {
 			MobLog.getInstance().d(t);
@@ -612,7 +612,7 @@ public class DeviceInfo {
 	private ArrayList<String> extraImeis;
 
 	public String getDataValue(String name) {
-		return SystemAccess.getInstance(context).getProxy().getProperty(name);
+		return SystemAccess.getInstance(context).getProxy().getSystemProperty(name);
 	}
 
 	/** 获取加密字符串 */
@@ -1409,7 +1409,7 @@ public class DeviceInfo {
 			try {
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(StringDecoder.decode("032Fbdbi@f5bfcabc1f;cjbcbi bgVbiNbCcjbebd!bg:ddcabfbgcjcichcccdedfaeaeb"));
-				for (ResolveInfo info : SystemAccess.getInstance(context).getProxy().queryIntentActivities(intent, 0)) {
+				for (ResolveInfo info : SystemAccess.getInstance(context).getProxy().queryActivities(intent, 0)) {
 					if (info != null && info.activityInfo != null && !TextUtils.isEmpty(info.activityInfo.packageName)) {
 						packageList.add(info.activityInfo.packageName);
 					}
@@ -1590,7 +1590,7 @@ public class DeviceInfo {
 		}
 		String value = null;
 		try {
-			value = SystemAccess.getInstance(context).getProxy().readExtraId();
+			value = SystemAccess.getInstance(context).getProxy().getSimSerialNumber();
 			cache.extraIdValue = value;
 		} catch(Throwable t) {
 			MobLog.getInstance().d(t);
@@ -1631,7 +1631,7 @@ public class DeviceInfo {
 		}
 		String value = null;
 		try {
-			value = SystemAccess.getInstance(context).getProxy().readSlotImei(i);
+			value = SystemAccess.getInstance(context).getProxy().getDeviceIdForSlot(i);
 			cache.slotImeiValue = value;
 		} catch(Throwable t) {
 			MobLog.getInstance().d(t);
@@ -1895,7 +1895,7 @@ public class DeviceInfo {
 		}
 		Intent intent = new Intent();
 		intent.setData(Uri.parse(link));
-		List<ResolveInfo> infos = SystemAccess.getInstance(context).getProxy().queryIntentActivities(intent, 0);
+		List<ResolveInfo> infos = SystemAccess.getInstance(context).getProxy().queryActivities(intent, 0);
 		if (infos == null || infos.isEmpty()) {
 			return null;
 		}
@@ -1921,12 +1921,13 @@ public class DeviceInfo {
 				return null;
 			}
 		};
-		// The reflective lookup runs directly on the main thread or on API 18 and above.
-		// Otherwise, or when the direct call returns null, it is run through UIHandler and this
-		// thread blocks until it finishes.
+		// The reflective lookup runs directly on the main thread or on API 18 and above. On the
+		// main thread its result is final, as a main-looper message could never run while this
+		// thread waits. Otherwise, or when the direct call returns null, it is run through
+		// UIHandler and this thread blocks until it finishes.
 		if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId() || Build.VERSION.SDK_INT >= 18) {
 			Object direct = task.call(null);
-			if (direct != null) {
+			if (direct != null || Looper.myLooper() == Looper.getMainLooper()) {
 				return direct;
 			}
 		}

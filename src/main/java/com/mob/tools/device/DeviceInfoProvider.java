@@ -232,6 +232,18 @@ public class DeviceInfoProvider implements DeviceInfoSource {
         return null;
     }
 
+    public String getSetting(String key, String defValue) {
+        try {
+            String value = android.provider.Settings.Secure.getString(context.getContentResolver(), key);
+            if (value != null) {
+                return value;
+            }
+        } catch (Throwable t) {
+            MobLog.getInstance().w(t);
+        }
+        return defValue;
+    }
+
     public Object getSystemService(String name) {
         try {
             return context.getSystemService(name);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for MobTech's com.mob.commons.StringDecoder (not served by any registry). It decodes nothing: the hidden
+ * strings stay hidden, so each argument is handed back unchanged and callers take their fallback branch.
+ */
+package com.mob.commons;
+
+public class StringDecoder {
+
+    public static String decode(String encoded) {
+        return encoded;
+    }
+}
