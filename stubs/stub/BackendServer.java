@@ -50,12 +50,14 @@ public class BackendServer {
     /** Every request received, oldest first, so a test can check what was sent. */
     public final List<Request> received = new CopyOnWriteArrayList<>();
     public final DyIdRoutes dyId;
+    public final GameSdkRoutes gameSdk;
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
         dyId = DyIdRoutes.install(this);
+        gameSdk = GameSdkRoutes.install(this);
     }
 
     public String url() {

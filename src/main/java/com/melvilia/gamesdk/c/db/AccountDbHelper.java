@@ -142,6 +142,7 @@ public class AccountDbHelper {
 		account.setUsername(userInfo.getUsername());
 		account.setPassword(userInfo.getPassword());
 		account.setAccess_token(userInfo.getAccessToken());
+		account.setPhoneNum(userInfo.getPhoneNum());
 		saveOrUpdate(account, true);
 		Log.i("json", "userName = " + userInfo.getUsername());
 		SecondAccountDbHelper.newInstance(mContext).saveOrUpdate(account);
@@ -179,6 +180,9 @@ public class AccountDbHelper {
 			values.put("userId", userId);
 			values.put("username", username);
 			values.put("accessToken", access_token);
+			if (!TextUtils.isEmpty(account.getPhoneNum())) {
+				values.put("phoneNum", account.getPhoneNum());
+			}
 
 			DbHelper dbHelper = DbHelper.newInstance(mContext);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();

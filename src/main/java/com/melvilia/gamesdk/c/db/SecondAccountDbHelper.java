@@ -82,7 +82,7 @@ public class SecondAccountDbHelper {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("password", EasyAES.encryptString(pwd));
-			DbHelper.newInstance(mContext).getWritableDatabase().update(TABLE_NAME, values, "phoneNum=?",
+			SecondDbHelper.newInstance(mContext).getWritableDatabase().update(TABLE_NAME, values, "phoneNum=?",
 					new String[] { phoneNum });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,6 +106,9 @@ public class SecondAccountDbHelper {
 			values.put("userId", userId);
 			values.put("username", username);
 			values.put("accessToken", access_token);
+			if (!TextUtils.isEmpty(account.getPhoneNum())) {
+				values.put("phoneNum", account.getPhoneNum());
+			}
 
 			LogUtils.i("json", "seconddb save userId = " + account.getUserId());
 			LogUtils.i("json", "seconddb save username = " + account.getUsername());

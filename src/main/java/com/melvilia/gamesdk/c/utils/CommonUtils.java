@@ -455,6 +455,7 @@ public class CommonUtils {
         try {
             Uri webpage = Uri.parse(httpUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,7 +91,7 @@ public class DateUtils {
         String date = "";
         try {
             Date dateTemp = new Date(time);
-            SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日hh点");
+            SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日HH点");
             date = sf.format(dateTemp);
         } catch (Exception e) {
             e.printStackTrace();

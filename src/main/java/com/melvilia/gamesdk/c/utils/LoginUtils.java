@@ -10,7 +10,7 @@ import com.melvilia.gamesdk.c.api.DyApi;
 import com.melvilia.gamesdk.c.db.AccountDbHelper;
 import com.melvilia.gamesdk.c.http.HttpExceptionUtils;
 import com.melvilia.gamesdk.c.http.RequestCallback;
-import com.melvilia.gamesdk.c.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.melvilia.gamesdk.m.OpenApiManager;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
 import com.melvilia.gamesdk.u.entity.RecentAccount;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.melvilia.gamesdk.c.http.xutils.x;
+import org.xutils.x;
 import com.melvilia.gamesdk.c.utils.DialogUtils;
 import com.melvilia.gamesdk.c.utils.PageJumpUtils;
 import com.melvilia.gamesdk.c.utils.RUtils;
