@@ -34,13 +34,13 @@ import com.melvilia.dyhelper.open.DyAdHelper;
 import com.melvilia.dyhelper.open.DyAdRoleInfo;
 import com.melvilia.dyid.sdk.openapi.DyIdApi;
 import com.melvilia.gameh5.entity.DyUserInfo;
-import com.melvilia.gameh5.utils.CommonUtils;
+import com.melvilia.gamesdk.c.utils.CommonUtils;
 import com.melvilia.gameh5.utils.DeviceInfoUtils;
 import com.melvilia.gameh5.utils.DyConfig;
-import com.melvilia.gameh5.utils.LoadingUtils;
-import com.melvilia.gameh5.utils.PathUtils;
-import com.melvilia.gameh5.utils.StringUtils;
-import com.melvilia.gameh5.utils.ToastUtils;
+import com.melvilia.gamesdk.c.utils.LoadingUtil;
+import com.melvilia.gamesdk.c.utils.PathUtils;
+import com.melvilia.gamesdk.c.utils.StringUtils;
+import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gameh5.utils.ranger.DouYinOrderInfo;
 import com.melvilia.gameh5.utils.view.CircleLoadingView;
 import com.melvilia.gameh5.utils.view.MyAlertDialog;
@@ -206,14 +206,14 @@ public class MainActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.showLoading(MainActivity.this);
+                            LoadingUtil.showLoading(MainActivity.this);
                             payWebView.loadUrl(url, extraHeaders);
                             if (timeoutRunnable == null) {
                                 // On timeout, read the pay page's message text and show it as a toast
                                 timeoutRunnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        LoadingUtils.hideLoading();
+                                        LoadingUtil.hideLoading();
                                         payWebView.stopLoading();
                                         payWebView.loadUrl("javascript:var text = document.getElementById('111').innerText;"
                                                 + "window.dyGame.showToast(text);");
@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.showLoading(MainActivity.this);
+                            LoadingUtil.showLoading(MainActivity.this);
                             payWebView.loadUrl(url);
                         }
                     });
@@ -507,7 +507,7 @@ public class MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 Log.i("json", "pay web url = " + url);
-                LoadingUtils.hideLoading();
+                LoadingUtil.hideLoading();
                 if (url.startsWith("weixin://wap/pay")) {
                     Log.i("json", "request = " + (System.currentTimeMillis() - time));
                     try {
@@ -562,7 +562,7 @@ public class MainActivity extends Activity {
             handler.removeCallbacks(timeoutRunnable);
         }
         ToastUtils.showShort("(" + code + ")" + message, Gravity.CENTER);
-        LoadingUtils.hideLoading();
+        LoadingUtil.hideLoading();
     }
 
     private long time;
@@ -845,7 +845,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LoadingUtils.hideLoading();
+        LoadingUtil.hideLoading();
         DyApiImpl.getDyApi().onResume(this);
         if (isPayNow) {
             isPayNow = false;

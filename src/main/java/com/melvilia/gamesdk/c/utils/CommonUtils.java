@@ -9,10 +9,13 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -21,15 +24,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.melvilia.gamesdk.c.Constants;
+import com.melvilia.gamesdk.c.http.HttpHeaderUtils;
 import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -460,6 +466,66 @@ public class CommonUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The url with the app's common parameters (app, channel, device ids, token) added to its query.
+     */
+    public static String getUrlWithParams(String url) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> entry : HttpHeaderUtils.getHeaders().entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
+    }
+
+    /**
+     * True when the file is a complete APK the package manager can parse.
+     */
+    public static boolean isApkOk(String path) {
+        try {
+            return new File(path).isFile() && Utils.getApp().getPackageManager().getPackageArchiveInfo(path, 0) != null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static void installApk(Activity activity, String path) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void launchAppDetailsSettings(Context context, String packageName) {
+        try {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The view drawn into a bitmap; null while the view has no size.
+     */
+    public static Bitmap createBitmap(View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void saveBitmapGallery(Context context, Bitmap bitmap) {
+        ImageUtils.saveBitmap(context, bitmap);
     }
 
     public static List<RecentAccount> getRecentAccountList(Context context) {

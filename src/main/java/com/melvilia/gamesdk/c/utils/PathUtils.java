@@ -16,6 +16,8 @@ public class PathUtils {
     private static String SDK_DATABASE_PATH;
     /** 公共文件存储路径 */
     private static String SDK_PUBLIC_FILE_PATH;
+    /** The file the game's current download goes to */
+    public static String SYSTEM_DOWNLOAD_FILEPATH;
 
     public static void initPathConfig(Context context) {
         if(Build.VERSION.SDK_INT >= 29){ // android 10适配
@@ -57,6 +59,18 @@ public class PathUtils {
             e.printStackTrace();
         }
         return SDK_PUBLIC_FILE_PATH;
+    }
+
+    /**
+     * The app's own download folder, which DownloadManager may write to, ending in a separator.
+     */
+    public static String getDownloadFilePath(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), Environment.DIRECTORY_DOWNLOADS);
+        }
+        mkDirs(dir.getAbsolutePath());
+        return dir.getAbsolutePath() + File.separator;
     }
 
     /**

@@ -14,4 +14,22 @@ public class StringUtils {
         return 0;
     }
 
+    /**
+     * The number, or 0 for null or text that is not one.
+     */
+    public static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

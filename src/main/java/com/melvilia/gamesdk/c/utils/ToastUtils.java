@@ -14,6 +14,16 @@ public class ToastUtils {
         }
     }
 
+    public static void showShort(String content, int gravity) {
+        try {
+            Toast toast = Toast.makeText(Utils.getApp().getApplicationContext(), content, Toast.LENGTH_SHORT);
+            toast.setGravity(gravity, 0, 0);
+            toast.show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
     public static void showLong(String content) {
         try {
             Toast.makeText(Utils.getApp().getApplicationContext(), content, Toast.LENGTH_LONG).show();
