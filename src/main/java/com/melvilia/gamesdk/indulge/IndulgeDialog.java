@@ -11,7 +11,7 @@ import com.melvilia.gamesdk.c.base.BaseDialog;
 import com.melvilia.gamesdk.c.utils.DialogUtils;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.m.OpenApiManager;
-import com.melvilia.gamesdk.account.register.RealNameVerifyDialog;
+import com.melvilia.gamesdk.u.register.VRN;
 
 /**
  * Non-cancelable notice dialog whose button label and action are chosen from a server result code;
@@ -78,13 +78,13 @@ public class IndulgeDialog extends BaseDialog {
                         dismiss();
                         // Code 50000 opens verification in mode 2, while 50005, 50008 and 50009
                         // use mode 1.
-                        RealNameVerifyDialog.show(activity, 2);
+                        VRN.show(activity, 2);
                         break;
                     case "50005":
                     case "50008":
                     case "50009":
                         dismiss();
-                        RealNameVerifyDialog.show(activity, 1);
+                        VRN.show(activity, 1);
                         break;
                     case "50001":
                     case "50002":

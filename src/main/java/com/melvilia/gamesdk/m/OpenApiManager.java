@@ -41,7 +41,7 @@ import com.melvilia.gamesdk.openapi.OnExitCallback;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
-import com.melvilia.gamesdk.pay.PayActivity;
+import com.melvilia.gamesdk.p.PA;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
 import com.melvilia.gamesdk.ui.login.LoginWithAccountDialog;
@@ -185,7 +185,7 @@ public final class OpenApiManager implements IDyApi {
             @Override
             public void run() {
                 OpenApiManager.this.setOnPayCallback(onPayCallback);
-                PayActivity.launch(activity, dyPayInfo);
+                PA.launch(activity, dyPayInfo);
             }
         });
     }

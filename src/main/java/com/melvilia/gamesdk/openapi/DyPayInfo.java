@@ -2,7 +2,7 @@ package com.melvilia.gamesdk.openapi;
 
 import android.text.TextUtils;
 
-import com.melvilia.gamesdk.common.utils.CommonUtils;
+import com.melvilia.gamesdk.c.utils.CommonUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -32,13 +32,13 @@ import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.LogUtils;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
-import com.melvilia.gamesdk.floating.FIA;
+import com.melvilia.gamesdk.floating.FloatingPanelActivity;
 import com.melvilia.gamesdk.m.OpenApiManager;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
 import com.melvilia.gamesdk.p.alipay.AliPayApi;
-import com.melvilia.gamesdk.pay.coupon.CLD;
+import com.melvilia.gamesdk.p.coupon.CLD;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
 
 import java.util.HashMap;
@@ -282,7 +282,7 @@ public class PA extends BaseActivity {
             public void onClick(View v) {
                 isCallback = true;
                 finish();
-                FIA.show(OpenApiManager.getIntance().getActivity());
+                FloatingPanelActivity.show(OpenApiManager.getIntance().getActivity());
             }
         });
 

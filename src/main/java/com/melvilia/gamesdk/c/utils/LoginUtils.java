@@ -10,7 +10,7 @@ import com.melvilia.gamesdk.c.api.DyApi;
 import com.melvilia.gamesdk.c.db.AccountDbHelper;
 import com.melvilia.gamesdk.c.http.HttpExceptionUtils;
 import com.melvilia.gamesdk.c.http.RequestCallback;
-import com.melvilia.gamesdk.c.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.melvilia.gamesdk.m.OpenApiManager;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
@@ -105,9 +105,10 @@ public class LoginUtils {
                                         DialogUtils.dismissDialogSafely(context,autoSuccessDialog);
                                         try {
                                             JSONObject jsonObject = new JSONObject();
-                                            jsonObject.put("userId", DyUserInfo.getUserInfo().getUserId());
+                                            jsonObject.put("uid", DyUserInfo.getUserInfo().getUserId());
                                             jsonObject.put("access_token", DyUserInfo.getUserInfo().getAccessToken());
                                             JSONObject resultJson = new JSONObject();
+                                            resultJson.put("code", "0");
                                             resultJson.put("data", jsonObject);
                                             OpenApiManager.getIntance().onLoginCallback(resultJson.toString());
                                         }catch (Exception e){

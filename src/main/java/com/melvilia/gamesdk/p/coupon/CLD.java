@@ -17,7 +17,7 @@ import com.melvilia.gamesdk.c.utils.JSONUtils;
 import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
-import com.melvilia.gamesdk.floating.FIA;
+import com.melvilia.gamesdk.floating.FloatingPanelActivity;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class CLD extends BaseDialog {
                     dismiss();
                 } else {
                     dismiss();
-                    FIA.show(getActivity());
+                    FloatingPanelActivity.show(getActivity());
                 }
             }
         });

@@ -23,6 +23,7 @@ import com.melvilia.gamesdk.c.utils.JSONUtils;
 import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
+import com.melvilia.gamesdk.ui.login.LoginWithAccountDialog;
 
 public class FPA extends BaseDialog {
 
@@ -104,7 +105,7 @@ public class FPA extends BaseDialog {
         accountPwdLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
@@ -119,7 +120,7 @@ public class FPA extends BaseDialog {
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
@@ -387,7 +388,7 @@ public class FPA extends BaseDialog {
                     LoadingUtil.hideLoading();
                     if (JSONUtils.isResponseOK(result)) {
                         AccountDbHelper.newInstance(getContext()).updatePwdByPhone(phoneNum1, password);
-                        LUA.show(getActivity());
+                        LoginWithAccountDialog.show(getActivity());
                         dismiss();
                     }
                     ToastUtils.showShort(JSONUtils.getMessageWithCode(result));

@@ -28,8 +28,10 @@ import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gamesdk.m.OpenApiManager;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
-import com.melvilia.gamesdk.account.register.PRA;
-import com.melvilia.gamesdk.account.register.QRA;
+import com.melvilia.gamesdk.u.register.PRA;
+import com.melvilia.gamesdk.u.register.QRA;
+import com.melvilia.gamesdk.ui.login.LoginCallbackImpl;
+import com.melvilia.gamesdk.ui.login.LoginWithAccountDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +143,7 @@ public class LPA extends BaseDialog {
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
@@ -158,7 +160,7 @@ public class LPA extends BaseDialog {
         passwordLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });

@@ -26,8 +26,8 @@ import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gamesdk.m.OpenApiManager;
-import com.melvilia.gamesdk.ui.login.FPA;
-import com.melvilia.gamesdk.ui.login.LUA;
+import com.melvilia.gamesdk.u.login.FPA;
+import com.melvilia.gamesdk.ui.login.LoginWithAccountDialog;
 import com.melvilia.gamesdk.ui.login.LoginCallbackImpl;
 
 /**
@@ -170,7 +170,7 @@ public class PRA extends BaseDialog {
             public void onClick(View v) {
                 // Back and "account login" both return to the login dialog before this one is
                 // dismissed, so one SDK dialog stays on screen.
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
@@ -186,7 +186,7 @@ public class PRA extends BaseDialog {
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });

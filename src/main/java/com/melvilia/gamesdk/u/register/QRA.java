@@ -24,7 +24,7 @@ import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gamesdk.c.utils.mob.MobHelper;
 import com.melvilia.gamesdk.m.OpenApiManager;
-import com.melvilia.gamesdk.ui.login.LUA;
+import com.melvilia.gamesdk.ui.login.LoginWithAccountDialog;
 import com.melvilia.gamesdk.ui.login.LoginCallbackImpl;
 
 /**
@@ -109,7 +109,7 @@ public class QRA extends BaseDialog {
         accountPwdLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
@@ -118,7 +118,7 @@ public class QRA extends BaseDialog {
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });

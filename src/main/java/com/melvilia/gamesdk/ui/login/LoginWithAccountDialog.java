@@ -23,7 +23,9 @@ import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gamesdk.c.utils.mob.MobHelper;
 import com.melvilia.gamesdk.m.OpenApiManager;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
-import com.melvilia.gamesdk.account.register.QuickRegisterDialog;
+import com.melvilia.gamesdk.u.login.Adp;
+import com.melvilia.gamesdk.u.login.FPA;
+import com.melvilia.gamesdk.u.register.QRA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ public class LoginWithAccountDialog extends BaseDialog {
     private View accountLine;
     private View pwdLine;
     private List<RecentAccount> userInfoList;
-    private RecentAccountAdapter adapter;
+    private Adp adapter;
 
     /**
      * 构造函数
@@ -131,7 +133,7 @@ public class LoginWithAccountDialog extends BaseDialog {
         tvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QuickRegisterDialog.show(getActivity());
+                QRA.show(getActivity());
                 dismiss();
             }
         });
@@ -262,7 +264,7 @@ public class LoginWithAccountDialog extends BaseDialog {
         tvForgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ForgetPwdDialog.launch(getActivity(), null);
+                FPA.launch(getActivity(), null);
                 dismiss();
             }
         });
@@ -302,9 +304,9 @@ public class LoginWithAccountDialog extends BaseDialog {
      */
     private void setListViewData() {
         if (adapter == null) {
-            adapter = new RecentAccountAdapter(getActivity(), userInfoList, 0);
+            adapter = new Adp(getActivity(), userInfoList, 0);
             lvUserInfo.setAdapter(adapter);
-            adapter.setOnAccountListener(new RecentAccountAdapter.OnAccountListener() {
+            adapter.setOnAccountListener(new Adp.OnAccountListener() {
                 @Override
                 public void onClickDeleteListener(int position, RecentAccount userInfo) {
 

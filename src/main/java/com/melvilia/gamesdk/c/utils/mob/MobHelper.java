@@ -16,11 +16,11 @@ import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gamesdk.m.OpenApiManager;
-import com.melvilia.gamesdk.ui.login.LPA;
-import com.melvilia.gamesdk.ui.login.LUA;
+import com.melvilia.gamesdk.u.login.LPA;
+import com.melvilia.gamesdk.ui.login.LoginWithAccountDialog;
 import com.melvilia.gamesdk.ui.login.LoginCallbackImpl;
-import com.melvilia.gamesdk.account.register.PRA;
-import com.melvilia.gamesdk.account.register.QRA;
+import com.melvilia.gamesdk.u.register.PRA;
+import com.melvilia.gamesdk.u.register.QRA;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 import com.melvilia.mobhelper.openapi.DyMobVerifyResult;
 import com.melvilia.mobhelper.openapi.OnPhoneCallback;
@@ -116,7 +116,7 @@ public class MobHelper {
                 if (v == imageView) {
                     SecVerify.finishOAuthPage();
                     LoadingUtil.hideLoading();
-                    LUA.show(context);
+                    LoginWithAccountDialog.show(context);
                 }
             }
         });
@@ -379,7 +379,7 @@ public class MobHelper {
             @Override
             public void onUserCanceled() {
                 LoadingUtil.hideLoading();
-                LUA.show(context);
+                LoginWithAccountDialog.show(context);
             }
 
             @Override

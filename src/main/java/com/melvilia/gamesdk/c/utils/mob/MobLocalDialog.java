@@ -14,10 +14,10 @@ import com.melvilia.gamesdk.c.ui.WebViewActivity;
 import com.melvilia.gamesdk.c.utils.CommonUtils;
 import com.melvilia.gamesdk.c.utils.DialogUtils;
 import com.melvilia.gamesdk.c.utils.LoadingUtil;
-import com.melvilia.gamesdk.ui.login.LPA;
-import com.melvilia.gamesdk.ui.login.LUA;
+import com.melvilia.gamesdk.u.login.LPA;
+import com.melvilia.gamesdk.ui.login.LoginWithAccountDialog;
 import com.melvilia.gamesdk.ui.login.LoginCallbackImpl;
-import com.melvilia.gamesdk.account.register.PRA;
+import com.melvilia.gamesdk.u.register.PRA;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class MobLocalDialog extends BaseDialog {
         backIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
