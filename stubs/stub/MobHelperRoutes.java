@@ -82,11 +82,7 @@ public class MobHelperRoutes {
     }
 
     private String floatingRed(BackendServer.Request request) {
-        String token = request.get("access_token");
-        if (token.isEmpty()) {
-            token = request.headers.getOrDefault("access-token", "");
-        }
-        Integer count = unreadByToken.get(token);
+        Integer count = unreadByToken.get(request.headers.getOrDefault("token", ""));
         JSONObject data = new JSONObject();
         put(data, "count", count == null ? 0 : count);
         return ok(data);

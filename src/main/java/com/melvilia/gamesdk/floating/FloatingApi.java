@@ -1,12 +1,10 @@
 package com.melvilia.gamesdk.floating;
 
-import com.melvilia.gamesdk.c.http.HttpUrl;
+import com.melvilia.gamesdk.c.http.Request;
+import com.melvilia.gamesdk.c.http.RequestCallback;
 import com.melvilia.gamesdk.c.utils.JSONUtils;
-import com.melvilia.gamesdk.u.entity.DyUserInfo;
 
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
+import java.util.HashMap;
 
 /**
  * Requests of the user-centre panel.
@@ -14,14 +12,11 @@ import org.xutils.x;
 public class FloatingApi {
 
     /**
-     * The unread count of the logged-in user's panel, for the float icon's red dot; 0 on any error.
-     * The callback runs on the main thread.
+     * The logged-in user's unread count, for the float icon's red dot; 0 on any error. The callback
+     * runs on the main thread.
      */
     public void reqFloatingRed(final OnShowRedCallback callback) {
-        RequestParams params = new RequestParams(HttpUrl.getUrlWithHost("/floating/red"));
-        String token = DyUserInfo.getUserInfo().getAccessToken();
-        params.addBodyParameter("access_token", token == null ? "" : token);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        Request.post("/floating/red", new HashMap<String, String>(), new RequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 int count = JSONUtils.isResponseOK(result) ? JSONUtils.formatJSONObjectWithData(result).optInt("count") : 0;
@@ -31,14 +26,6 @@ public class FloatingApi {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 callback.onShowRedCallback(0);
-            }
-
-            @Override
-            public void onCancelled(CancelledException cex) {
-            }
-
-            @Override
-            public void onFinished() {
             }
         });
     }

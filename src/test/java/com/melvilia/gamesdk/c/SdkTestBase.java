@@ -3,8 +3,11 @@ package com.melvilia.gamesdk.c;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.melvilia.gamesdk.c.db.AccountDbHelper;
 import com.melvilia.gamesdk.c.db.DbHelper;
@@ -18,15 +21,24 @@ import com.melvilia.gamesdk.c.utils.DialogUtils;
 import com.melvilia.gamesdk.c.utils.JSONUtils;
 import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.PathUtils;
+import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
 import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.m.OpenApiManager;
+import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.openapi.OnLoginCallback;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
+import com.melvilia.mobhelper.net.ApiEndpoints;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -109,6 +121,55 @@ public abstract class SdkTestBase {
     @After
     public void stopSdk() {
         server.stop();
+    }
+
+    /** The game's activity once startGame ran. */
+    protected Activity activity;
+    /** What the game's callbacks got, in order: "login:json", "fail:code", "logout:token", "pay:type:json". */
+    protected final List<String> events = new CopyOnWriteArrayList<>();
+
+    /** Starts the SDK as a game does (init, onCreate, its callbacks) on a new game activity. */
+    protected void startGame() {
+        ApiEndpoints.setHost(server.url());
+        activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        DyApiImpl.getDyApi().init(app);
+        DyApiImpl.getDyApi().onCreate(activity);
+        DyApiImpl.getDyApi().setLoginCallback(new OnLoginCallback() {
+            @Override
+            public void onLoginSuccess(String token) {
+                events.add("login:" + token);
+            }
+
+            @Override
+            public void onLoginFailed(String code, String msg) {
+                events.add("fail:" + code);
+            }
+
+            @Override
+            public void onLogOut(String token) {
+                events.add("logout:" + token);
+            }
+        });
+        OpenApiManager.getIntance().setOnPayCallback((type, json) -> events.add("pay:" + type + ":" + json));
+    }
+
+    /** The SDK panel shown last (DialogUtils keeps one at a time). */
+    protected static Dialog panel() {
+        return DialogUtils.dialog;
+    }
+
+    protected <T extends View> T view(Dialog dialog, String id) {
+        return dialog.findViewById(RUtils.getId(app, id));
+    }
+
+    /** Taps the view of the dialog and runs what the tap posted. */
+    protected void click(Dialog dialog, String id) {
+        view(dialog, id).performClick();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
