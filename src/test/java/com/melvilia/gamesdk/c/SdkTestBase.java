@@ -123,6 +123,18 @@ public abstract class SdkTestBase {
         server.stop();
     }
 
+    /** Registers the account on the stand-in (password "pass123") and keeps it in the device's account store as
+     * the given password (or only its token when null), as a past login does; returns its uid. */
+    protected String storeAccount(String name, String password) throws Exception {
+        String uid = login(name).data().optString("uid");
+        DyUserInfo user = DyUserInfo.getUserInfo();
+        user.setUsername(name);
+        user.setPassword(password);
+        AccountDbHelper.newInstance(app).saveOrUpdate(user);
+        user.loginOut();
+        return uid;
+    }
+
     /** The game's activity once startGame ran. */
     protected Activity activity;
     /** What the game's callbacks got, in order: "login:json", "fail:code", "logout:token", "pay:type:json". */

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.melvilia.gamesdk.c.Constants;
 import com.melvilia.gamesdk.c.SdkTestBase;
-import com.melvilia.gamesdk.c.db.AccountDbHelper;
 import com.melvilia.gamesdk.c.http.HttpUrl;
 import com.melvilia.gamesdk.c.utils.CommonUtils;
 import com.melvilia.gamesdk.c.utils.DialogUtils;
@@ -48,14 +47,8 @@ import stub.MobHelperRoutes;
 public class OpenApiManagerTest extends SdkTestBase {
     private final IDyApi api = DyApiImpl.getDyApi();
 
-    /** Registers the account on the stand-in and stores it as the device's last login, then logs out. */
-    private String storeAccount(String name, boolean withPassword) throws Exception {
-        String uid = login(name).data().optString("uid");
-        DyUserInfo user = DyUserInfo.getUserInfo();
-        user.setUsername(name);
-        user.setPassword(withPassword ? "pass123" : null);
-        AccountDbHelper.newInstance(app).saveOrUpdate(user);
-        user.loginOut();
+    private String storeAutoLoginAccount(String name, boolean withPassword) throws Exception {
+        String uid = storeAccount(name, withPassword ? "pass123" : null);
         SPManager.saveValue(app, SPManager.IS_AUTO_LOGIN_SUCCESS, true);
         return uid;
     }
@@ -70,7 +63,7 @@ public class OpenApiManagerTest extends SdkTestBase {
 
     @Test
     public void initAndOnCreateOfferTheLastStoredAccount() throws Exception {
-        storeAccount("alice", true);
+        storeAutoLoginAccount("alice", true);
         startGame();
         assertEquals("alice", CommonUtils.getRecentAccountList(activity).get(0).getUsername());
         SPManager.saveValue(app, SPManager.IS_AUTO_LOGIN_SUCCESS, false);
@@ -94,7 +87,7 @@ public class OpenApiManagerTest extends SdkTestBase {
 
     @Test
     public void autoLoginWithStoredPasswordReportsSuccess() throws Exception {
-        String uid = storeAccount("bob", true);
+        String uid = storeAutoLoginAccount("bob", true);
         startGame();
         api.login(activity, true);
         idle();
@@ -107,7 +100,7 @@ public class OpenApiManagerTest extends SdkTestBase {
 
     @Test
     public void autoLoginWithStoredTokenReportsSuccessWithTheUid() throws Exception {
-        String uid = storeAccount("carol", false);
+        String uid = storeAutoLoginAccount("carol", false);
         startGame();
         api.login(activity, true);
         settle(() -> !events.isEmpty());
