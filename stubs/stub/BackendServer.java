@@ -58,6 +58,7 @@ public class BackendServer {
         server.start();
         dyId = DyIdRoutes.install(this);
         gameSdk = GameSdkRoutes.install(this);
+        MobHelperRoutes.install(this);
     }
 
     public String url() {
