@@ -16,7 +16,7 @@ import com.melvilia.gamesdk.c.db.SecondDbHelper;
 import com.melvilia.gamesdk.c.http.HttpHeaderUtils;
 import com.melvilia.gamesdk.c.http.HttpUrl;
 import com.melvilia.gamesdk.c.http.Request;
-import com.melvilia.gamesdk.c.http.RequestCallback;
+import com.melvilia.gamesdk.ui.login.LoginCallbackImpl;
 import com.melvilia.gamesdk.c.utils.DialogUtils;
 import com.melvilia.gamesdk.c.utils.JSONUtils;
 import com.melvilia.gamesdk.c.utils.LoadingUtil;
@@ -54,13 +54,17 @@ public abstract class SdkTestBase {
     protected GameSdkRoutes routes;
     protected Application app;
 
-    /** Records a reply and the account DyApi handed over. */
-    public static class Reply extends RequestCallback<String> {
+    /** Records a reply and the account DyApi handed over to it as a login callback. */
+    public static class Reply extends LoginCallbackImpl {
         public volatile String result;
         public volatile Throwable error;
         public String username;
         public String password;
         public String phoneNum;
+
+        public Reply() {
+            super(null, null);
+        }
 
         @Override
         public void onSuccess(String result) {

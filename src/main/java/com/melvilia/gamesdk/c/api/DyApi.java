@@ -9,6 +9,7 @@ import com.melvilia.gamesdk.c.utils.JSONUtils;
 import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
+import com.melvilia.gamesdk.ui.login.LoginCallbackImpl;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
 
@@ -159,19 +160,23 @@ public class DyApi {
     }
 
     /**
-     * Hands the account to the callback before sending. A phone login knows no username until
+     * Hands the account to a login callback before sending. A phone login knows no username until
      * the reply: it takes data.username (or the number) then.
      */
     private Callback.Cancelable login(String path, Map<String, String> params, final String username,
                                       String password, final String phoneNum, final RequestCallback<String> callback) {
-        callback.setUsername(username);
-        callback.setPassword(password);
-        callback.setPhoneNum(phoneNum);
+        if (!(callback instanceof LoginCallbackImpl)) {
+            return Request.post(path, params, callback);
+        }
+        final LoginCallbackImpl loginCallback = (LoginCallbackImpl) callback;
+        loginCallback.setUsername(username);
+        loginCallback.setPassword(password);
+        loginCallback.setPhoneNum(phoneNum);
         return Request.post(path, params, username != null ? callback : new RequestCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 String name = JSONUtils.formatJSONObjectWithData(result).optString("username");
-                callback.setUsername(TextUtils.isEmpty(name) ? phoneNum : name);
+                loginCallback.setUsername(TextUtils.isEmpty(name) ? phoneNum : name);
                 callback.onSuccess(result);
             }
 
