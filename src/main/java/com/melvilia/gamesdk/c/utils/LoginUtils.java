@@ -105,9 +105,10 @@ public class LoginUtils {
                                         DialogUtils.dismissDialogSafely(context,autoSuccessDialog);
                                         try {
                                             JSONObject jsonObject = new JSONObject();
-                                            jsonObject.put("userId", DyUserInfo.getUserInfo().getUserId());
+                                            jsonObject.put("uid", DyUserInfo.getUserInfo().getUserId());
                                             jsonObject.put("access_token", DyUserInfo.getUserInfo().getAccessToken());
                                             JSONObject resultJson = new JSONObject();
+                                            resultJson.put("code", "0");
                                             resultJson.put("data", jsonObject);
                                             OpenApiManager.getIntance().onLoginCallback(resultJson.toString());
                                         }catch (Exception e){
