@@ -1,0 +1,329 @@
+package com.melvilia.gameh5;
+
+import static com.melvilia.gamesdk.c.SdkTestBase.idle;
+import static com.melvilia.gamesdk.c.SdkTestBase.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvilia.dyhelper.sdk.api.AllApi;
+import com.melvilia.dyid.sdk.openapi.DyIdApi;
+import com.melvilia.gameh5.utils.DyConfig;
+import com.melvilia.gameh5.utils.view.MyAlertDialog;
+import com.melvilia.gameh5.utils.view.UserProtocolDialog;
+import com.melvilia.gamesdk.c.SdkTestBase;
+import com.melvilia.gamesdk.c.http.HttpUrl;
+import com.melvilia.gamesdk.c.utils.DialogUtils;
+import com.melvilia.gamesdk.c.utils.PathUtils;
+import com.melvilia.gamesdk.c.utils.RUtils;
+import com.melvilia.gamesdk.c.utils.SPManager;
+import com.melvilia.gamesdk.c.ui.WebViewActivity;
+import com.melvilia.mobhelper.net.ApiEndpoints;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stub.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainActivityTest.App.class)
+public class MainActivityTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+    /** The app as it starts, with the SDKs' hosts first pointed at a fresh backend stand-in. */
+    public static class App extends GameApplication {
+        static BackendServer server;
+
+        @Override
+        public void onCreate() {
+            try {
+                server = new BackendServer();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            SdkTestBase.resetSdk();
+            HttpUrl.changeHost(server.url());
+            DyIdApi.HOST = server.url();
+            AllApi.HOST = server.url();
+            ApiEndpoints.setHost(server.url());
+            super.onCreate();
+        }
+    }
+
+    private MainActivity activity;
+
+    @After
+    public void tearDown() {
+        App.server.stop();
+    }
+
+    /** Starts the game screen; with agree, accepts the agreement and grants the permissions as a user does. */
+    private MainActivity start(boolean agree) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (agree) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree_tv).performClick();
+            shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+            activity.onRequestPermissionsResult(0, PERMISSIONS, new int[]{0, 0, 0});
+            idle();
+        }
+        return activity;
+    }
+
+    private WebView gameView() {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.web_view_layout)).getChildAt(0);
+    }
+
+    private WebView payView() {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.web_view_layout)).getChildAt(1);
+    }
+
+    private static ShadowWebView web(WebView view) {
+        return shadowOf((android.webkit.WebView) view.getView());
+    }
+
+    private MainActivity.JavascriptInterfaceImpl bridge() {
+        return (MainActivity.JavascriptInterfaceImpl) web(gameView()).getJavascriptInterface("dyGame");
+    }
+
+    private boolean override(WebView view, String url) {
+        return web(view).getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) view.getView(), url);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void firstStartShowsAgreementThenAsksPermissionsThenLoadsTheGame() throws Exception {
+        MainActivity first = start(false);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement instanceof UserProtocolDialog && agreement.isShowing());
+        assertNull(shadowOf(first).getLastRequestedPermission());
+        agreement.findViewById(R.id.agree_tv).performClick();
+        assertTrue(SPManager.getValue(first, "agree_user_protocol", false));
+        assertEquals(3, shadowOf(first).getLastRequestedPermission().requestedPermissions.length);
+        assertNull(web(gameView()).getLastLoadedUrl());
+
+        shadowOf(first.getApplication()).grantPermissions(PERMISSIONS);
+        first.onRequestPermissionsResult(0, PERMISSIONS, new int[]{0, 0, 0});
+        String url = web(gameView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(DyConfig.getGameH5Url(first) + "&"));
+        assertTrue(url, url.contains("app_id=10001") && url.contains("channel=official"));
+        waitFor(() -> App.server.last("/api/risk_control") != null);
+
+        MainActivity later = start(false);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UserProtocolDialog
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().getOwnerActivity() == later);
+        assertEquals(url, web(gameView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void deviceIdPlaceholderTakesTheStoredOaid() throws Exception {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
+                .metaData.putString(DyConfig.GAME_URL_NAME, "https://wap.h5games.example/play?game_id=7&device_id={device_id}");
+        SPManager.saveValue(app, "oaid", "oaid-123");
+        start(true);
+        assertEquals("https://wap.h5games.example/play?game_id=7&device_id=oaid-123", web(gameView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void deniedStoragePermissionAsksToOpenSettings() {
+        start(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_tv).performClick();
+        activity.onRequestPermissionsResult(0, PERMISSIONS, new int[]{-1, -1, 0});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MyAlertDialog && dialog.isShowing());
+        TextView open = dialog.findViewById(R.id.positive_tv);
+        assertEquals("开启", open.getText().toString());
+        open.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+        assertNotNull(web(gameView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void jsLoginReportsFailureThenSuccessToThePage() throws Exception {
+        start(true);
+        new com.melvilia.gamesdk.c.api.DyApi().reqQuickRegister("gamer1", "pass123", new SdkTestBase.Reply());
+        waitFor(() -> App.server.gameSdk.accounts.containsKey("gamer1"));
+        com.melvilia.gamesdk.u.entity.DyUserInfo.getUserInfo().loginOut();
+        bridge().login();
+        idle();
+        Dialog dialog = DialogUtils.dialog;
+        ((EditText) dialog.findViewById(RUtils.getId(activity, "username_et"))).setText("gamer1");
+        ((EditText) dialog.findViewById(RUtils.getId(activity, "password_et"))).setText("wrong12");
+        dialog.findViewById(RUtils.getId(activity, "play_game_tv")).performClick();
+        waitFor(() -> web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure"));
+        assertTrue(web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure('10002'"));
+
+        ((EditText) dialog.findViewById(RUtils.getId(activity, "password_et"))).setText("pass123");
+        dialog.findViewById(RUtils.getId(activity, "play_game_tv")).performClick();
+        waitFor(() -> web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginSuccess"));
+        assertTrue(web(gameView()).getLastLoadedUrl().contains("access_token"));
+
+        bridge().switchAccount();
+        idle();
+        assertEquals("javascript:onLogout()", web(gameView()).getLastLoadedUrl());
+        assertFalse(com.melvilia.gamesdk.u.entity.DyUserInfo.getUserInfo().isLogin());
+    }
+
+    @Test
+    public void bridgeAnswersTheGamesQuestions() throws Exception {
+        start(true);
+        MainActivity.JavascriptInterfaceImpl js = bridge();
+        assertEquals("official", js.getDyChannel());
+        assertNotNull(js.getImei());
+        assertEquals("com.melvilia.matrix", js.getAppPackageName());
+        assertEquals(38, js.getVersionVode());
+        assertEquals("official", new org.json.JSONObject(js.getDeviceInfo()).getString("channel"));
+
+        js.bindGame("uid_9");
+        waitFor(() -> App.server.dyId.binds.containsValue("uid_9"));
+
+        js.showToast("");
+        idle();
+        assertEquals("请求超时，请稍后再试！", toast());
+        js.showToast("hello");
+        idle();
+        assertEquals("hello", toast());
+
+        js.copyText("code-42");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("code-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        js.openBrowser("https://wap.h5games.example/news");
+        idle();
+        Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void sharingWithoutTheAppToastsAndServiceOpensQq() {
+        start(true);
+        bridge().shareQQ("come play");
+        assertEquals("QQ未安装，请先安装QQ", toast());
+        bridge().shareWechatFriend("come play");
+        assertEquals("微信未安装，请先安装微信", toast());
+
+        bridge().startQiYuKefu("{\"uid\":\"1\",\"qq\":\"12345\"}");
+        idle();
+        Intent qq = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(qq), qq != null && qq.getDataString().contains("12345"));
+
+        bridge().screenShot();
+        idle();
+        assertEquals("保存相册成功", toast());
+    }
+
+    @Test
+    public void purchaseCheckedOnReturnFromThePayApp() throws Exception {
+        start(true);
+        bridge().douYinPurchase("{\"order_id\":\"o-1\",\"product_intro\":\"gems\",\"order_amount\":600}");
+        assertTrue(override(payView(), "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin://wap/pay?prepayid=1", nextStarted().getDataString());
+        activity.onPause();
+        activity.onResume();
+        waitFor(() -> App.server.last("/order/check") != null && App.server.last("/helper/award") != null);
+        waitFor(() -> "支付失败".equals(toast()));
+        assertEquals("o-1", App.server.last("/order/check").get("order_id"));
+    }
+
+    @Test
+    public void gamePageLinksAreHandedToTheirApps() {
+        start(true);
+        WebView game = gameView();
+        assertTrue(override(game, "https://wx.tenpay.com/pay?id=1"));
+        idle();
+        assertEquals("https://wx.tenpay.com/pay?id=1", web(payView()).getLastLoadedUrl());
+        assertEquals("https://wap.h5games.example", web(payView()).getLastAdditionalHttpHeaders().get("Referer"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(web(payView()).getLastLoadedUrl().startsWith("javascript:"));
+
+        assertTrue(override(game, "https://wap.h5games.example/index.php/game_order/iframe?id=2"));
+        idle();
+        assertEquals("https://wap.h5games.example/index.php/game_order/iframe?id=2", web(payView()).getLastLoadedUrl());
+
+        assertTrue(override(game, "mqqwpa://im/chat?uin=1"));
+        idle();
+        assertEquals("mqqwpa://im/chat?uin=1", nextStarted().getDataString());
+        assertTrue(override(game, "alipays://platformapi/startapp"));
+        idle();
+        assertEquals("alipays://platformapi/startapp", nextStarted().getDataString());
+        assertFalse(override(game, "https://wap.h5games.example/index.php/other"));
+
+        web(game).getWebViewClient().shouldInterceptRequest((android.webkit.WebView) game.getView(),
+                "https://wap.h5games.example/index.php/games/role?user_id=u1&zone_id=3&role_id=r1&role_level=20&turn=1&power=500");
+        assertNotNull(com.melvilia.dyhelper.sdk.OpenHelper.getInstance());
+    }
+
+    @Test
+    public void downloadsAskBeforeReplacingAFile() throws Exception {
+        start(true);
+        String url = "https://wap.h5games.example/files/game.apk";
+        File existing = new File(PathUtils.getDownloadFilePath(activity) + "game.apk");
+        try (FileOutputStream out = new FileOutputStream(existing)) {
+            out.write(1);
+        }
+        web(gameView()).getDownloadListener().onDownloadStart(url, "ua", "", "application/vnd.android.package-archive", 1);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+
+        existing.delete();
+        web(gameView()).getDownloadListener().onDownloadStart(url, "ua", "", "application/vnd.android.package-archive", 1);
+        idle();
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals("当前任务正在下载中，可在通知栏查看", toast());
+    }
+
+    @Test
+    public void jumpUrlOpensInGameOrBrowserAndBackAsksToLeave() {
+        start(true);
+        activity.onNewIntent(new Intent().putExtra("jumpUrl", "https://wap.h5games.example/event?openType=webin"));
+        assertEquals("https://wap.h5games.example/event?openType=webin", web(gameView()).getLastLoadedUrl());
+        activity.onNewIntent(new Intent().putExtra("jumpUrl", "https://wap.h5games.example/event"));
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定", ((TextView) dialog.findViewById(R.id.positive_tv)).getText().toString());
+        dialog.findViewById(R.id.negative_tv).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+}
