@@ -54,6 +54,7 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        DyHelperRoutes.install(this);
     }
 
     public String url() {

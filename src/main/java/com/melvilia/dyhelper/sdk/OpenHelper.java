@@ -31,22 +31,22 @@ import com.melvilia.dyhelper.sdk.api.EventApi;
 import com.melvilia.dyhelper.sdk.entity.ConfigInfo;
 import com.melvilia.dyhelper.sdk.http.HttpCallback;
 import com.melvilia.dyhelper.sdk.http.Request;
-import com.melvilia.dyhelper.sdk.http.xutils.common.util.LogUtil;
-import com.melvilia.dyhelper.sdk.http.xutils.image.ImageOptions;
-import com.melvilia.dyhelper.sdk.http.xutils.x;
+import org.xutils.common.util.LogUtil;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
 import com.melvilia.dyhelper.sdk.ui.AwardHelper;
 import com.melvilia.dyhelper.sdk.ui.FloatPanelDialog;
 import com.melvilia.dyhelper.sdk.ui.FriendlyDialog;
 import com.melvilia.dyhelper.sdk.ui.RiskDialog;
 import com.melvilia.dyhelper.sdk.ui.ScopeDialog;
-import com.melvilia.dyhelper.sdk.utils.CommonUtils;
-import com.melvilia.dyhelper.sdk.utils.DensityUtil;
+import com.melvilia.gamesdk.c.utils.CommonUtils;
+import com.melvilia.gamesdk.c.utils.DensityUtil;
 import com.melvilia.dyhelper.sdk.utils.FormatUtils;
-import com.melvilia.dyhelper.sdk.utils.JSONUtils;
-import com.melvilia.dyhelper.sdk.utils.LogUtils;
-import com.melvilia.dyhelper.sdk.utils.RS;
-import com.melvilia.dyhelper.sdk.utils.SPManager;
-import com.melvilia.dyhelper.sdk.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.c.utils.JSONUtils;
+import com.melvilia.gamesdk.c.utils.LogUtils;
+import com.melvilia.gamesdk.c.utils.RUtils;
+import com.melvilia.gamesdk.c.utils.SPManager;
+import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,12 +156,12 @@ public class OpenHelper implements IDyAdHelper {
                     // The float view is built only once per process; redIv doubles as the "already
                     // shown" flag, so later show messages do nothing.
                     if(redIv==null) {
-                        View floatRedView = LayoutInflater.from(context).inflate(RS.getLayoutId(context, "dy_helper_float_red_view"), null);
-                        redIv = (ImageView) floatRedView.findViewById(RS.getId(context, "dy_helper_red_iv"));
+                        View floatRedView = LayoutInflater.from(context).inflate(RUtils.getLayoutId(context, "dy_helper_float_red_view"), null);
+                        redIv = (ImageView) floatRedView.findViewById(RUtils.getId(context, "dy_helper_red_iv"));
 
-                        awardsView = floatRedView.findViewById(RS.getId(context, "dy_helper_awards_layout"));
-                        awardsCloseIv = (ImageView) floatRedView.findViewById(RS.getId(context, "dy_helper_close_iv"));
-                        awardsDescTv = (TextView) floatRedView.findViewById(RS.getId(context, "dy_helper_awards_description_tv"));
+                        awardsView = floatRedView.findViewById(RUtils.getId(context, "dy_helper_awards_layout"));
+                        awardsCloseIv = (ImageView) floatRedView.findViewById(RUtils.getId(context, "dy_helper_close_iv"));
+                        awardsDescTv = (TextView) floatRedView.findViewById(RUtils.getId(context, "dy_helper_awards_description_tv"));
 
                         FloatWindow.with(context).setView(floatRedView)
                                 .setX(0, 0.2f)
@@ -457,7 +457,7 @@ public class OpenHelper implements IDyAdHelper {
     private void changeRedTvMakeTask(Context context){
         try{
             if (redIv != null) {
-                redIv.setImageResource(RS.getMipmapId(context, "dy_helper_red_make_task"));
+                redIv.setImageResource(RUtils.getMipmapId(context, "dy_helper_red_make_task"));
             }
 
         }catch (Exception e){
@@ -477,7 +477,7 @@ public class OpenHelper implements IDyAdHelper {
                             .setImageScaleType(ImageView.ScaleType.CENTER)
                             .build();
 
-                    x.image().bind(redIv, "res://" + RS.getDrableId(context, "dy_helper_red_get_award"),
+                    x.image().bind(redIv, "res://" + RUtils.getDrableId(context, "dy_helper_red_get_award"),
                             imageOptions);
                 }
 
@@ -695,6 +695,14 @@ public class OpenHelper implements IDyAdHelper {
         });
     }
 
+
+    /**
+     * 为当前页面领奖，不弹窗
+     */
+    @Override
+    public void getAward() {
+        getAward(activity != null ? activity : context, false);
+    }
 
     /**
      * 领取奖励接口

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.melvilia.dyhelper.R;
-import com.melvilia.dyhelper.sdk.utils.DensityUtil;
+import com.melvilia.gamesdk.c.utils.DensityUtil;
 
 /**
  * 奖励弹窗

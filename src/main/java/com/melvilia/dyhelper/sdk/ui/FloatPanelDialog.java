@@ -25,20 +25,20 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.melvilia.dyhelper.sdk.base.BaseDialog;
+import com.melvilia.gamesdk.c.base.BaseDialog;
 import com.melvilia.dyhelper.sdk.download.DownloadInfo;
 import com.melvilia.dyhelper.sdk.download.DownloadManager;
 import com.melvilia.dyhelper.sdk.download.OnDownloadCallback;
-import com.melvilia.dyhelper.sdk.http.xutils.image.ImageOptions;
-import com.melvilia.dyhelper.sdk.http.xutils.x;
-import com.melvilia.dyhelper.sdk.utils.CommonUtils;
-import com.melvilia.dyhelper.sdk.utils.DensityUtil;
-import com.melvilia.dyhelper.sdk.utils.DialogSafeUtils;
-import com.melvilia.dyhelper.sdk.utils.LogUtils;
-import com.melvilia.dyhelper.sdk.utils.RS;
-import com.melvilia.dyhelper.sdk.utils.SPManager;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
+import com.melvilia.gamesdk.c.utils.CommonUtils;
+import com.melvilia.gamesdk.c.utils.DensityUtil;
+import com.melvilia.gamesdk.c.utils.DialogUtils;
+import com.melvilia.gamesdk.c.utils.LogUtils;
+import com.melvilia.gamesdk.c.utils.RUtils;
+import com.melvilia.gamesdk.c.utils.SPManager;
 import com.melvilia.dyhelper.sdk.utils.ScreenUtils;
-import com.melvilia.dyhelper.sdk.utils.ToastUtils;
+import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.dyhelper.sdk.utils.UIUtils;
 
 import java.io.File;
@@ -157,13 +157,13 @@ public class FloatPanelDialog extends BaseDialog {
                 .setIgnoreGif(false)
                 .setImageScaleType(ImageView.ScaleType.CENTER);
         ImageOptions options1 = builder1.build();
-        String url = "res://" + RS.getDrableId(getContext(), "dy_helper_loading");
+        String url = "res://" + RUtils.getDrableId(getContext(), "dy_helper_loading");
         x.image().bind(loadingIv, url, options1);
     }
 
     public static Dialog show(Activity activity_) {
         FloatPanelDialog dialog = new FloatPanelDialog(activity_);
-        DialogSafeUtils.showDialogSafely(activity_, dialog);
+        DialogUtils.showDialogSafely(activity_, dialog);
         return dialog;
     }
 

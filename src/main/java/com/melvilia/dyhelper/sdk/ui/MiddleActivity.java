@@ -22,15 +22,15 @@ import com.melvilia.dyhelper.sdk.download.DownloadInfo;
 import com.melvilia.dyhelper.sdk.download.DownloadManager;
 import com.melvilia.dyhelper.sdk.download.OnDownloadCallback;
 import com.melvilia.dyhelper.sdk.http.HttpCallback;
-import com.melvilia.dyhelper.sdk.http.xutils.x;
-import com.melvilia.dyhelper.sdk.utils.CommonUtils;
+import org.xutils.x;
+import com.melvilia.gamesdk.c.utils.CommonUtils;
 import com.melvilia.dyhelper.sdk.utils.FormatUtils;
-import com.melvilia.dyhelper.sdk.utils.JSONUtils;
-import com.melvilia.dyhelper.sdk.utils.LoadingUtils;
-import com.melvilia.dyhelper.sdk.utils.LogUtils;
-import com.melvilia.dyhelper.sdk.utils.RS;
-import com.melvilia.dyhelper.sdk.utils.SPManager;
-import com.melvilia.dyhelper.sdk.utils.ToastUtils;
+import com.melvilia.gamesdk.c.utils.JSONUtils;
+import com.melvilia.gamesdk.c.utils.LoadingUtil;
+import com.melvilia.gamesdk.c.utils.LogUtils;
+import com.melvilia.gamesdk.c.utils.RUtils;
+import com.melvilia.gamesdk.c.utils.SPManager;
+import com.melvilia.gamesdk.c.utils.ToastUtils;
 
 import java.io.File;
 
@@ -128,13 +128,13 @@ public class MiddleActivity extends Activity {
 
     private void getGameInfo(String advertId) {
 
-        LoadingUtils.showLoading(getActivity());
+        LoadingUtil.showLoading(getActivity());
         AllApi.getGameInfo(this, advertId, new HttpCallback() {
 
             @Override
             public void onFailure(String tag, String message) {
                 try {
-                    LoadingUtils.hideLoading();
+                    LoadingUtil.hideLoading();
                     ToastUtils.showShort(getApplicationContext(), message);
                     finish();
                 } catch (Exception e) {
@@ -144,7 +144,7 @@ public class MiddleActivity extends Activity {
 
             @Override
             public void onSuccess(String s) {
-                LoadingUtils.hideLoading();
+                LoadingUtil.hideLoading();
                 LogUtils.i("获取游戏信息返回 = " + s);
                 if (!JSONUtils.isResponseOK(s)) {
                     ToastUtils.showShort(getBaseContext(), s);
@@ -252,7 +252,7 @@ public class MiddleActivity extends Activity {
     }
 
     public <T extends View> T findViewById(String idName) {
-        return findViewById(RS.getId(this, idName));
+        return findViewById(RUtils.getId(this, idName));
     }
 
     public Activity getActivity() {
@@ -262,7 +262,7 @@ public class MiddleActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(RS.getLayoutId(this, "dy_helper_middle_activity"));
+        setContentView(RUtils.getLayoutId(this, "dy_helper_middle_activity"));
         activity = this;
         initView();
         initData();
