@@ -2,7 +2,8 @@
  * Stand-in for the dyhelper award backend (the AllApi/EventApi host): popup flag, helper config, rule list, award
  * claims, the play-scope text, game info with its APK download, media-user binding and events. Answers are computed
  * from the request's task parameters and a small state: per user (cp_user_uid, else scheme_uid) the bound role, the
- * progress the game's server reported per rule key, the rule values already paid, and an account state code.
+ * progress the game's server reported per rule key, the rule values already paid (one per claim), and an account
+ * state code.
  */
 package stub;
 
@@ -114,18 +115,19 @@ public class DyHelperRoutes {
         } else if (code != 0) {
             return error(code, "服务繁忙，请稍后再试", "");
         }
+        // One claim pays the first reached rule value not paid yet, so each value counts once.
         int count = 0;
         double amount = 0;
-        for (int i = 0; i < rules.length(); i++) {
+        for (int i = 0; i < rules.length() && count == 0; i++) {
             JSONArray list = rules.optJSONObject(i).optJSONArray("rule_list");
-            for (int j = 0; list != null && j < list.length(); j++) {
+            for (int j = 0; list != null && j < list.length() && count == 0; j++) {
                 JSONObject rule = list.optJSONObject(j);
                 String key = rule.optString("key");
                 long value = rule.optLong("value");
                 Long reached = player.progress.get(key);
                 if (reached != null && reached >= value && player.paid.add(key + ":" + value)) {
-                    count++;
-                    amount += rule.optDouble("award");
+                    count = 1;
+                    amount = rule.optDouble("award");
                 }
             }
         }
