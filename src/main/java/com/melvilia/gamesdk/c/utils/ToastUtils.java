@@ -1,5 +1,6 @@
 package com.melvilia.gamesdk.c.utils;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
@@ -9,6 +10,14 @@ public class ToastUtils {
     public static void showShort(String content) {
         try {
             Toast.makeText(Utils.getApp().getApplicationContext(), content, Toast.LENGTH_SHORT).show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static void showShort(Context context, String content) {
+        try {
+            Toast.makeText(context.getApplicationContext(), content, Toast.LENGTH_SHORT).show();
         }catch (Exception e){
             e.printStackTrace();
         }
