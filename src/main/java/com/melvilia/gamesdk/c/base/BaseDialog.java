@@ -29,6 +29,11 @@ public class BaseDialog extends Dialog {
         return (T) findViewById(RUtils.getId(getContext(), name));
     }
 
+    /** Same as findId (dyhelper's name for it). */
+    public <T extends View> T findViewById(String name) {
+        return findId(name);
+    }
+
     public int findLayoutId(String name) {
         return RUtils.getLayoutId(getContext(), name);
     }

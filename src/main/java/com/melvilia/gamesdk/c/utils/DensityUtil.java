@@ -1,5 +1,7 @@
 package com.melvilia.gamesdk.c.utils;
 
+import android.content.Context;
+
 import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
 
 /**
@@ -14,6 +16,11 @@ public class DensityUtil {
      */
     public static int dip2px(float dpValue) {
         final float scale = Utils.getApp().getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 

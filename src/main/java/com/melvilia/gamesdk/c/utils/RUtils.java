@@ -19,6 +19,10 @@ public class RUtils {
         return getIdentifier(context, name, "drawable");
     }
 
+    public static int getMipmapId(Context context, String name) {
+        return getIdentifier(context, name, "mipmap");
+    }
+
     public static int getColorId(Context context, String name) {
         return getIdentifier(context, name, "color");
     }

@@ -35,6 +35,39 @@ public class SPManager {
         return settings.getString(key, defaultValue);
     }
 
+    // dyhelper
+
+    public static void putValue(Context context, String key, String value) {
+        saveValue(context, key, value);
+    }
+
+    /** The stored text, or "" when unset. */
+    public static String getValue(Context context, String key) {
+        return getValue(context, key, "");
+    }
+
+    public static void removeKey(Context context, String key) {
+        context.getSharedPreferences(PREFERENCES_NAME, Activity.MODE_PRIVATE).edit().remove(key).commit();
+    }
+
+    public static long getValueLong(Context context, String key, long defaultValue) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Activity.MODE_PRIVATE).getLong(key, defaultValue);
+    }
+
+    public static void putValueLong(Context context, String key, long value) {
+        context.getSharedPreferences(PREFERENCES_NAME, Activity.MODE_PRIVATE).edit().putLong(key, value).commit();
+    }
+
+    /** Reads a value stored as int or as long. */
+    public static int getValueInt(Context context, String key, int defaultValue) {
+        Object value = context.getSharedPreferences(PREFERENCES_NAME, Activity.MODE_PRIVATE).getAll().get(key);
+        return value instanceof Number ? ((Number) value).intValue() : defaultValue;
+    }
+
+    public static void putValueInt(Context context, String key, int value) {
+        saveValue(context, key, value);
+    }
+
     public static void saveValue(Context context, String key, int value) {
         SharedPreferences settings = context.getSharedPreferences(PREFERENCES_NAME, Activity.MODE_PRIVATE);
         settings.edit().putInt(key, value).commit();
