@@ -59,6 +59,7 @@ public class BackendServer {
         dyId = DyIdRoutes.install(this);
         gameSdk = GameSdkRoutes.install(this);
         MobHelperRoutes.install(this);
+        DyHelperRoutes.install(this);
     }
 
     public String url() {

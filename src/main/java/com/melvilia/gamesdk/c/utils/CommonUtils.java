@@ -245,6 +245,41 @@ public class CommonUtils {
         return Utils.getApp().getPackageName();
     }
 
+    // dyhelper
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Starts the app's launcher activity in a new task. */
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** Seconds as 时/分/秒 text, e.g. 3725 gives "1小时2分5秒". */
+    public static String secondToTime(long second) {
+        long hours = second / 3600;
+        long minutes = second % 3600 / 60;
+        long seconds = second % 60;
+        StringBuilder sb = new StringBuilder();
+        if (hours > 0) {
+            sb.append(hours).append("小时");
+        }
+        if (hours > 0 || minutes > 0) {
+            sb.append(minutes).append("分");
+        }
+        return sb.append(seconds).append("秒").toString();
+    }
+
     /**
      * 通过packageName获取应用名字
      *

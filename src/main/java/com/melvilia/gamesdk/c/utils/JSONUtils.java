@@ -58,6 +58,15 @@ public class JSONUtils {
         return result;
     }
 
+    /** The code as a number (dyhelper); -1 when it is not one. */
+    public static int getCodeInt(String result){
+        try {
+            return Integer.parseInt(getCode(result));
+        }catch (Exception e){
+            return -1;
+        }
+    }
+
     public static String getMessage(String result){
         try {
             JSONObject jsonObject = new JSONObject(result);

@@ -6,4 +6,8 @@ public class LogUtils {
 
     public static void i(String key, String msg) {
     }
+
+    public static void i(String msg) {
+        i("dyhelper", msg);
+    }
 }
