@@ -18,10 +18,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melvilia.dyhelper.sdk.DyHelperKit;
+import com.melvilia.dyhelper.sdk.OpenHelper;
 import com.melvilia.dyhelper.sdk.api.AllApi;
 import com.melvilia.dyid.sdk.openapi.DyIdApi;
 import com.melvilia.gameh5.utils.DyConfig;
@@ -48,10 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stub.BackendServer;
+import stub.GameSdkRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainActivityTest.App.class)
@@ -67,10 +72,11 @@ public class MainActivityTest {
         public void onCreate() {
             try {
                 server = new BackendServer();
+                SdkTestBase.resetSdk();
+                DyHelperKit.reset();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            SdkTestBase.resetSdk();
             HttpUrl.changeHost(server.url());
             DyIdApi.HOST = server.url();
             AllApi.HOST = server.url();
@@ -90,12 +96,24 @@ public class MainActivityTest {
     private MainActivity start(boolean agree) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (agree) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.agree_tv).performClick();
+            shown(UserProtocolDialog.class).findViewById(R.id.agree_tv).performClick();
+            idle();
             shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
             activity.onRequestPermissionsResult(0, PERMISSIONS, new int[]{0, 0, 0});
             idle();
         }
         return activity;
+    }
+
+    /** The last shown dialog of the type that is still showing, or null. */
+    private static Dialog shown(Class<? extends Dialog> type) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     private WebView gameView() {
@@ -129,10 +147,11 @@ public class MainActivityTest {
     @Test
     public void firstStartShowsAgreementThenAsksPermissionsThenLoadsTheGame() throws Exception {
         MainActivity first = start(false);
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        assertTrue(agreement instanceof UserProtocolDialog && agreement.isShowing());
+        Dialog agreement = shown(UserProtocolDialog.class);
+        assertNotNull(agreement);
         assertNull(shadowOf(first).getLastRequestedPermission());
         agreement.findViewById(R.id.agree_tv).performClick();
+        idle();
         assertTrue(SPManager.getValue(first, "agree_user_protocol", false));
         assertEquals(3, shadowOf(first).getLastRequestedPermission().requestedPermissions.length);
         assertNull(web(gameView()).getLastLoadedUrl());
@@ -144,9 +163,8 @@ public class MainActivityTest {
         assertTrue(url, url.contains("app_id=10001") && url.contains("channel=official"));
         waitFor(() -> App.server.last("/api/risk_control") != null);
 
-        MainActivity later = start(false);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof UserProtocolDialog
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().getOwnerActivity() == later);
+        start(false);
+        assertNull(shown(UserProtocolDialog.class));
         assertEquals(url, web(gameView()).getLastLoadedUrl());
     }
 
@@ -163,10 +181,10 @@ public class MainActivityTest {
     @Test
     public void deniedStoragePermissionAsksToOpenSettings() {
         start(false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_tv).performClick();
+        shown(UserProtocolDialog.class).findViewById(R.id.agree_tv).performClick();
+        idle();
         activity.onRequestPermissionsResult(0, PERMISSIONS, new int[]{-1, -1, 0});
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof MyAlertDialog && dialog.isShowing());
+        Dialog dialog = shown(MyAlertDialog.class);
         TextView open = dialog.findViewById(R.id.positive_tv);
         assertEquals("开启", open.getText().toString());
         open.performClick();
@@ -178,8 +196,7 @@ public class MainActivityTest {
     @Test
     public void jsLoginReportsFailureThenSuccessToThePage() throws Exception {
         start(true);
-        new com.melvilia.gamesdk.c.api.DyApi().reqQuickRegister("gamer1", "pass123", new SdkTestBase.Reply());
-        waitFor(() -> App.server.gameSdk.accounts.containsKey("gamer1"));
+        SdkTestBase.send(r -> new com.melvilia.gamesdk.c.api.DyApi().reqQuickRegister("gamer1", "pass123", r));
         com.melvilia.gamesdk.u.entity.DyUserInfo.getUserInfo().loginOut();
         bridge().login();
         idle();
@@ -204,9 +221,10 @@ public class MainActivityTest {
     @Test
     public void bridgeAnswersTheGamesQuestions() throws Exception {
         start(true);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         MainActivity.JavascriptInterfaceImpl js = bridge();
         assertEquals("official", js.getDyChannel());
-        assertNotNull(js.getImei());
+        assertEquals("860000000000001", js.getImei());
         assertEquals("com.melvilia.matrix", js.getAppPackageName());
         assertEquals(38, js.getVersionVode());
         assertEquals("official", new org.json.JSONObject(js.getDeviceInfo()).getString("channel"));
@@ -234,6 +252,7 @@ public class MainActivityTest {
     @Test
     public void sharingWithoutTheAppToastsAndServiceOpensQq() {
         start(true);
+        shadowOf(activity.getApplication()).checkActivities(true);
         bridge().shareQQ("come play");
         assertEquals("QQ未安装，请先安装QQ", toast());
         bridge().shareWechatFriend("come play");
@@ -241,25 +260,46 @@ public class MainActivityTest {
 
         bridge().startQiYuKefu("{\"uid\":\"1\",\"qq\":\"12345\"}");
         idle();
-        Intent qq = shadowOf(activity).getNextStartedActivity();
-        assertTrue(String.valueOf(qq), qq != null && qq.getDataString().contains("12345"));
+        Dialog notice = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(RUtils.getId(activity, "message_tv"));
+            notice = message != null && message.getText().toString().contains("客服") ? dialog : notice;
+        }
+        notice.findViewById(RUtils.getId(activity, "ok_tv")).performClick();
+        assertEquals("请先安装QQ客户端", toast());
 
         bridge().screenShot();
         idle();
         assertEquals("保存相册成功", toast());
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+    }
+
+    /** The page's purchase, paid in the WeChat app, then the return to the game. */
+    private void payAndReturn(String orderId) throws Exception {
+        bridge().douYinPurchase("{\"order_id\":\"" + orderId + "\",\"product_intro\":\"gems\",\"order_amount\":600}");
+        assertTrue(override(payView(), "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin://wap/pay?prepayid=1", nextStarted().getDataString());
+        ShadowToast.reset();
+        activity.onPause();
+        activity.onResume();
+        waitFor(() -> toast() != null);
+        assertEquals(orderId, App.server.last("/order/check").get("order_id"));
     }
 
     @Test
     public void purchaseCheckedOnReturnFromThePayApp() throws Exception {
         start(true);
-        bridge().douYinPurchase("{\"order_id\":\"o-1\",\"product_intro\":\"gems\",\"order_amount\":600}");
-        assertTrue(override(payView(), "weixin://wap/pay?prepayid=1"));
-        assertEquals("weixin://wap/pay?prepayid=1", nextStarted().getDataString());
-        activity.onPause();
-        activity.onResume();
-        waitFor(() -> App.server.last("/order/check") != null && App.server.last("/helper/award") != null);
-        waitFor(() -> "支付失败".equals(toast()));
-        assertEquals("o-1", App.server.last("/order/check").get("order_id"));
+        GameSdkRoutes.Order paid = new GameSdkRoutes.Order();
+        paid.id = "o-1";
+        paid.paid = true;
+        App.server.gameSdk.orders.put(paid.id, paid);
+        payAndReturn("o-1");
+        assertEquals("支付成功", toast());
+        waitFor(() -> App.server.last("/helper/award") != null);
+
+        payAndReturn("o-unknown");
+        assertEquals("支付失败", toast());
     }
 
     @Test
@@ -285,9 +325,17 @@ public class MainActivityTest {
         assertEquals("alipays://platformapi/startapp", nextStarted().getDataString());
         assertFalse(override(game, "https://wap.h5games.example/index.php/other"));
 
-        web(game).getWebViewClient().shouldInterceptRequest((android.webkit.WebView) game.getView(),
-                "https://wap.h5games.example/index.php/games/role?user_id=u1&zone_id=3&role_id=r1&role_level=20&turn=1&power=500");
-        assertNotNull(com.melvilia.dyhelper.sdk.OpenHelper.getInstance());
+    }
+
+    @Test
+    public void roleRequestReachesTheAwardRules() throws Exception {
+        start(true);
+        Field rules = OpenHelper.class.getDeclaredField("rulesJsonString");
+        rules.setAccessible(true);
+        rules.set(OpenHelper.getInstance(), "[{\"rule_list\":[{\"key\":300,\"value\":1020}]}]");
+        web(gameView()).getWebViewClient().shouldInterceptRequest((android.webkit.WebView) gameView().getView(),
+                "https://wap.h5games.example/index.php/games/role?user_id=u1&zone_id=3&role_id=r1&role_level=20&turn=1");
+        waitFor(() -> App.server.last("/helper/award") != null);
     }
 
     @Test
@@ -300,8 +348,7 @@ public class MainActivityTest {
         }
         web(gameView()).getDownloadListener().onDownloadStart(url, "ua", "", "application/vnd.android.package-archive", 1);
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        assertNotNull(shown(AlertDialog.class));
 
         existing.delete();
         web(gameView()).getDownloadListener().onDownloadStart(url, "ua", "", "application/vnd.android.package-archive", 1);

@@ -32,16 +32,20 @@ public class DyHelperKit {
         server = new BackendServer();
         routes = DyHelperRoutes.of(server);
         AllApi.HOST = server.url();
+        reset();
+        OpenHelper.getInstance().init(app);
+    }
+
+    /** Drops the helper singletons and FileProvider's cached roots, which hold the previous test's app and dirs. */
+    public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{OpenHelper.class, AwardHelper.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        // FileProvider caches each authority's roots, which are this test's temp dirs.
         Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        OpenHelper.getInstance().init(app);
     }
 
     /** Stores the task parameters a task link leaves behind. */

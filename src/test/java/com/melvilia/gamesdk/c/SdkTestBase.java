@@ -100,8 +100,8 @@ public abstract class SdkTestBase {
         }
     }
 
-    @Before
-    public void startSdk() throws Exception {
+    /** Drops the process singletons that hold the previous test's application, files or windows. */
+    public static void resetSdk() throws Exception {
         for (Class<?> c : new Class<?>[]{AccountDbHelper.class, SecondAccountDbHelper.class}) {
             setStatic(c, "instance", null);
         }
@@ -112,6 +112,11 @@ public abstract class SdkTestBase {
         setStatic(LoadingUtil.class, "progressDialog", null);
         DialogUtils.dialog = null;
         FloatWindow.destroy();
+    }
+
+    @Before
+    public void startSdk() throws Exception {
+        resetSdk();
         server = new BackendServer();
         routes = server.gameSdk;
         app = RuntimeEnvironment.getApplication();
