@@ -1,14 +1,10 @@
 package com.melvilia.dyhelper.sdk.download;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.content.FileProvider;
-
 import com.melvilia.gamesdk.c.utils.CommonUtils;
+import com.melvilia.gamesdk.c.utils.PathUtils;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -32,13 +28,9 @@ public class DownloadManager {
 
     /** 下载完成的安装包位置，按包名（无包名时按地址）命名 */
     private File getApkFile(Context context, DownloadInfo info) {
-        File dir = context.getExternalFilesDir("apk");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "apk");
-        }
         String name = TextUtils.isEmpty(info.getPackageName())
                 ? String.valueOf(Math.abs(String.valueOf(info.getDownloadUrl()).hashCode())) : info.getPackageName();
-        return new File(dir, name + ".apk");
+        return new File(PathUtils.getDownloadFilePath(context) + name + ".apk");
     }
 
     public void download(final Context context, final DownloadInfo info, final OnDownloadCallback callback) {
@@ -98,21 +90,6 @@ public class DownloadManager {
         if (!file.exists() || file.length() == 0) {
             return false;
         }
-        try {
-            Uri uri;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".dyhelper.fileprovider", file);
-            } else {
-                uri = Uri.fromFile(file);
-            }
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            context.startActivity(intent);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
+        return CommonUtils.installApk(context, file.getAbsolutePath());
     }
 }
