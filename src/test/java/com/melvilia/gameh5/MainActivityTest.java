@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -162,10 +163,24 @@ public class MainActivityTest {
         assertTrue(url, url.startsWith(DyConfig.getGameH5Url(first) + "&"));
         assertTrue(url, url.contains("app_id=10001") && url.contains("channel=official"));
         waitFor(() -> App.server.last("/api/risk_control") != null);
+        web(gameView()).getWebViewClient().onPageFinished((android.webkit.WebView) gameView().getView(), url);
+        assertEquals(View.GONE, first.findViewById(R.id.splash_layout).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.progressBar).getVisibility());
 
         start(false);
         assertNull(shown(UserProtocolDialog.class));
         assertEquals(url, web(gameView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void disagreeingLeavesWithoutConsent() {
+        start(false);
+        Dialog agreement = shown(UserProtocolDialog.class);
+        agreement.findViewById(R.id.disagree_tv).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(agreement.isShowing());
+        assertFalse(SPManager.getValue(activity, "agree_user_protocol", false));
     }
 
     @Test
@@ -187,6 +202,7 @@ public class MainActivityTest {
         Dialog dialog = shown(MyAlertDialog.class);
         TextView open = dialog.findViewById(R.id.positive_tv);
         assertEquals("开启", open.getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.negative_tv).getVisibility());
         open.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
