@@ -17,21 +17,16 @@ public class SecVerify {
     /** Code of the failure a SIM-less device gets. */
     public static final int CODE_NO_SIM = 1;
 
-    private static UiSettings uiSettings;
-    private static LandUiSettings landUiSettings;
-    private static boolean otherLoginAutoFinish;
     private static VerifyResult nextResult;
 
+    /** The authorization page's settings; the stand-in shows no page, so they are not kept. */
     public static void setUiSettings(UiSettings settings) {
-        uiSettings = settings;
     }
 
     public static void setLandUiSettings(LandUiSettings settings) {
-        landUiSettings = settings;
     }
 
     public static void otherLoginAutoFinishOAuthPage(boolean autoFinish) {
-        otherLoginAutoFinish = autoFinish;
     }
 
     /** Closes the authorization page; the stand-in shows none. */

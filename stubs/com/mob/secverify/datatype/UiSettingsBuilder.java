@@ -1,142 +1,136 @@
 /*
  * Stand-in for the builder Mob SecVerify's UiSettings and LandUiSettings share (one-tap sign-in SDK, not
- * served by any registry): it records each look-and-feel setting of the authorization page by name.
+ * served by any registry): it takes each look-and-feel setting of the authorization page and keeps none.
  */
 package com.mob.secverify.datatype;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public abstract class UiSettingsBuilder<B extends UiSettingsBuilder<B>> {
-    final Map<String, Object> values = new HashMap<>();
-
     @SuppressWarnings("unchecked")
-    B set(String name, Object value) {
-        values.put(name, value);
+    B self() {
         return (B) this;
     }
 
     public B setDialogMaskBackgroundClickClose(boolean value) {
-        return set("dialogMaskBackgroundClickClose", value);
+        return self();
     }
 
     public B setLogoHidden(boolean value) {
-        return set("logoHidden", value);
+        return self();
     }
 
     public B setNavCloseImgHidden(boolean value) {
-        return set("navCloseImgHidden", value);
+        return self();
     }
 
     public B setDialogTheme(boolean value) {
-        return set("dialogTheme", value);
+        return self();
     }
 
     public B setDialogAlignBottom(boolean value) {
-        return set("dialogAlignBottom", value);
+        return self();
     }
 
     public B setLoginBtnTextId(String value) {
-        return set("loginBtnTextId", value);
+        return self();
     }
 
     public B setLoginBtnOffsetY(int value) {
-        return set("loginBtnOffsetY", value);
+        return self();
     }
 
     public B setLoginBtnHeight(int value) {
-        return set("loginBtnHeight", value);
+        return self();
     }
 
     public B setLoginBtnWidth(int value) {
-        return set("loginBtnWidth", value);
+        return self();
     }
 
     public B setLoginBtnImgId(int value) {
-        return set("loginBtnImgId", value);
+        return self();
     }
 
     public B setNumberSizeId(int value) {
-        return set("numberSizeId", value);
+        return self();
     }
 
     public B setNumberColorId(int value) {
-        return set("numberColorId", value);
+        return self();
     }
 
     public B setNumberOffsetY(int value) {
-        return set("numberOffsetY", value);
+        return self();
     }
 
     public B setSloganOffsetY(int value) {
-        return set("sloganOffsetY", value);
+        return self();
     }
 
     public B setSloganTextSize(int value) {
-        return set("sloganTextSize", value);
+        return self();
     }
 
     public B setSloganTextColor(int value) {
-        return set("sloganTextColor", value);
+        return self();
     }
 
     public B setSwitchAccHidden(boolean value) {
-        return set("switchAccHidden", value);
+        return self();
     }
 
     public B setDialogWidth(int value) {
-        return set("dialogWidth", value);
+        return self();
     }
 
     public B setDialogHeight(int value) {
-        return set("dialogHeight", value);
+        return self();
     }
 
     public B setAgreementBaseTextColorId(int value) {
-        return set("agreementBaseTextColorId", value);
+        return self();
     }
 
     public B setAgreementColorId(int value) {
-        return set("agreementColorId", value);
+        return self();
     }
 
     public B setCusAgreementNameId1(String value) {
-        return set("cusAgreementNameId1", value);
+        return self();
     }
 
     public B setCusAgreementUrl1(String value) {
-        return set("cusAgreementUrl1", value);
+        return self();
     }
 
     public B setAgreementGravityLeft(boolean value) {
-        return set("agreementGravityLeft", value);
+        return self();
     }
 
     public B setCheckboxImgId(int value) {
-        return set("checkboxImgId", value);
+        return self();
     }
 
     public B setBackgroundImgId(int value) {
-        return set("backgroundImgId", value);
+        return self();
     }
 
     public B setAgreementTextSize(int value) {
-        return set("agreementTextSize", value);
+        return self();
     }
 
     public B setAgreementOffsetY(int value) {
-        return set("agreementOffsetY", value);
+        return self();
     }
 
     public B setCheckboxDefaultState(boolean value) {
-        return set("checkboxDefaultState", value);
+        return self();
     }
 
     public B setTranslateAnim(boolean value) {
-        return set("translateAnim", value);
+        return self();
     }
 
     public B setFinishActivityTransitionAnim(int enterAnim, int exitAnim) {
-        return set("finishActivityTransitionAnim", new int[]{enterAnim, exitAnim});
+        return self();
     }
 }

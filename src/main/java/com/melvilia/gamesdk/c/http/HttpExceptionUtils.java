@@ -9,16 +9,16 @@ import org.xutils.ex.HttpException;
 public class HttpExceptionUtils {
 
     /** Code of a request that got no HTTP reply (no network, refused, timeout). */
-    public static final String CODE_NETWORK = "-100";
+    private static final String CODE_NETWORK = "-100";
 
-    public static String getCode(Throwable ex) {
+    private static String getCode(Throwable ex) {
         if (ex instanceof HttpException) {
             return String.valueOf(((HttpException) ex).getCode());
         }
         return CODE_NETWORK;
     }
 
-    public static String getMessage(Throwable ex) {
+    private static String getMessage(Throwable ex) {
         if (ex instanceof HttpException) {
             return "网络请求失败";
         }

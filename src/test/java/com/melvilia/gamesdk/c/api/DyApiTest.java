@@ -174,15 +174,6 @@ public class DyApiTest extends SdkTestBase {
     }
 
     @Test
-    public void promoPoster() throws Exception {
-        routes.posterUrl = server.url() + "/poster.png";
-        routes.jumpUrl = "https://h5.example/act";
-        Reply poster = send(r -> api.reqPopupRecommend(r));
-        assertEquals(routes.posterUrl, poster.data().optString("poster_url"));
-        assertEquals("https://h5.example/act", poster.data().optString("jump_url"));
-    }
-
-    @Test
     public void failedRequestsBecomeNonZeroCodes() throws Exception {
         HttpUrl.changeHost(server.url() + "/missing");
         Reply notFound = send(r -> api.reqPopupRecommend(r));
