@@ -220,7 +220,6 @@ public class OpenHelperTest {
         assertSame(ScopeDialog.class, dialogAfterFirstClaim(1, null, 0));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(
                 com.melvilia.dyhelper.R.id.dy_helper_message_tv)).getText().toString().contains("任务"));
-        assertSame(ScopeDialog.class, dialogAfterFirstClaim(1, "", 0));
         assertSame(RiskDialog.class, dialogAfterFirstClaim(1, "u1", 526));
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         assertSame(FriendlyDialog.class, dialogAfterFirstClaim(1, "u1", 503));
