@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stub.BackendServer;
 import stub.MobHelperRoutes;
@@ -141,8 +142,23 @@ public class OpenApiManagerTest extends SdkTestBase {
     public void uploadRoleInfoSendsOnlyWhenLoggedInAndChanged() throws Exception {
         startGame();
         DyRoleInfo role = new DyRoleInfo();
+        role.setType("create");
+        role.setZoneId("z7");
+        role.setZoneName("East 7");
         role.setRoleId("r1");
+        role.setRoleName("Hero");
+        role.setProfessionId(12);
+        role.setProfession("Mage");
+        role.setGender("f");
         role.setRoleLevel(3);
+        role.setPower(98765);
+        role.setVip(5);
+        role.setBalanceId(2);
+        role.setBalanceName("gold");
+        role.setBalanceNum(4321);
+        role.setTurn(1);
+        role.setDyUserId("dy9");
+        role.getExtraMap().put("guild", "Owls");
         api.uploadRoleInfo(app, role);
         login("frank");
         api.uploadRoleInfo(app, role);
@@ -159,7 +175,12 @@ public class OpenApiManagerTest extends SdkTestBase {
             }
         }
         assertEquals(List.of("3", "4"), levels);
-        assertEquals("r1", routes.byName("frank").role.get("roleId"));
+        Map<String, String> sent = routes.byName("frank").role;
+        assertEquals("create z7 East 7 r1 Hero 12 Mage f 98765 5 2 gold 4321 1 dy9 Owls", String.join(" ",
+                sent.get("type"), sent.get("zoneId"), sent.get("zoneName"), sent.get("roleId"), sent.get("roleName"),
+                sent.get("professionId"), sent.get("professionName"), sent.get("gender"), sent.get("power"),
+                sent.get("vip"), sent.get("balanceId"), sent.get("balanceName"), sent.get("balanceNum"),
+                sent.get("turn"), sent.get("dyUserId"), sent.get("guild")));
     }
 
     @Test
