@@ -14,8 +14,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvilia.dyhelper.open.DyAdHelper;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -179,6 +184,7 @@ public class OpenHelperTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void claimShowsTheAwardStripThenHidesIt() throws Exception {
         kit.storeTask("t1", "u1");
         firstPass();
@@ -188,6 +194,12 @@ public class OpenHelperTest {
         kit.await(0, () -> strip.getVisibility() == View.VISIBLE);
 
         assertEquals("恭喜获得1.00金币", ((TextView) field(helper, "awardsDescTv")).getText().toString());
+        ImageView ball = (ImageView) field(helper, "redIv");
+        kit.await(0, () -> ball.getDrawable() instanceof BitmapDrawable);
+        assertTrue(ball.getDrawable() instanceof BitmapDrawable);
+        Bitmap icon = ((BitmapDrawable) ball.getDrawable()).getBitmap();
+        Drawable art = app.getDrawable(com.melvilia.dyhelper.R.drawable.dy_helper_red_get_award);
+        assertEquals(art.getIntrinsicWidth() + "x" + art.getIntrinsicHeight(), icon.getWidth() + "x" + icon.getHeight());
         kit.await(0, () -> kit.sent("/helper/event", "award_amount", "1.00"));
         assertTrue(kit.sent("/helper/event", "event", "HELPER_USER_AWARD"));
         kit.await(1000, () -> true);
