@@ -38,6 +38,8 @@ import com.melvilia.gamesdk.c.utils.PathUtils;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.SPManager;
 import com.melvilia.gamesdk.c.ui.WebViewActivity;
+import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.openapi.DyApiImpl;
 import com.melvilia.mobhelper.net.ApiEndpoints;
 import com.tencent.smtt.sdk.WebView;
 
@@ -352,6 +354,30 @@ public class MainActivityTest {
         web(gameView()).getWebViewClient().shouldInterceptRequest((android.webkit.WebView) gameView().getView(),
                 "https://wap.h5games.example/index.php/games/role?user_id=u1&zone_id=3&role_id=r1&role_level=20&turn=1");
         waitFor(() -> App.server.last("/helper/award") != null);
+    }
+
+    @Test
+    public void awardBallKeepsItsWindowBesideTheGameSdkIcon() throws Exception {
+        SPManager.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "task_id", "t1");
+        start(true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> App.server.last("/helper/rules") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View ball = (View) DyHelperKit.field(OpenHelper.getInstance(), "redIv");
+        bridge().switchAccount();
+        idle();
+        assertTrue(ball.isShown());
+
+        com.melvilia.gamesdk.u.entity.DyUserInfo.getUserInfo().updateUserInfoWithJson(SdkTestBase.send(
+                r -> new com.melvilia.gamesdk.c.api.DyApi().reqQuickRegister("gamer2", "pass123", r)).result);
+        DyApiImpl.getDyApi().setScreenOrientation(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View icon = (View) DyHelperKit.field(DyHelperKit.field(FloatWindow.get(), "builder"), "view");
+        assertTrue(icon.isShown() && ball.isShown());
+        bridge().switchAccount();
+        idle();
+        assertEquals(View.GONE, icon.getVisibility());
+        assertTrue(ball.isShown());
     }
 
     @Test

@@ -89,6 +89,8 @@ public class OpenHelper implements IDyAdHelper {
 
     private String rulesJsonString;
     public static final int MSG_WHAT_SHOW_FLOAT_BALL = 1;
+    /** The award ball's FloatWindow tag, apart from the gamesdk's icon. */
+    public static final String FLOAT_TAG = "dy_helper_ball";
     public static final int MSG_WHAT_HIDE_AWARD_VIEW = 4;//结束隐藏领取奖励
 
     private OpenHelper() {
@@ -169,6 +171,7 @@ public class OpenHelper implements IDyAdHelper {
                                 .setMoveType(3, 0, 0)
                                 .setMoveStyle(500L, new BounceInterpolator())
                                 .setDesktopShow(true)
+                                .setTag(FLOAT_TAG)
                                 .build().show(activity);
                         floatRedView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -495,8 +498,8 @@ public class OpenHelper implements IDyAdHelper {
 
     private void hideFloatBall() {
         try {
-            if (FloatWindow.get() != null) {
-                FloatWindow.get().hide();
+            if (FloatWindow.get(FLOAT_TAG) != null) {
+                FloatWindow.get(FLOAT_TAG).hide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -508,8 +511,8 @@ public class OpenHelper implements IDyAdHelper {
             LogUtils.i("destroyFloatBall");
             // With no window yet, a pending show message is cancelled so the ball does not appear
             // after being torn down.
-            if (FloatWindow.get() != null)
-                FloatWindow.destroy();
+            if (FloatWindow.get(FLOAT_TAG) != null)
+                FloatWindow.destroy(FLOAT_TAG);
             else
                 handler.removeMessages(MSG_WHAT_SHOW_FLOAT_BALL);
         } catch (Exception e) {

@@ -36,8 +36,9 @@ public class DyHelperKit {
         OpenHelper.getInstance().init(app);
     }
 
-    /** Drops the helper singletons and FileProvider's cached roots, which hold the previous test's app and dirs. */
+    /** Drops the award ball, the helper singletons and FileProvider's cached roots, which hold the previous test's app and dirs. */
     public static void reset() throws Exception {
+        FloatWindow.destroy(OpenHelper.FLOAT_TAG);
         for (Class<?> c : new Class<?>[]{OpenHelper.class, AwardHelper.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -103,7 +104,6 @@ public class DyHelperKit {
     }
 
     public void stop() {
-        FloatWindow.destroy();
         server.stop();
     }
 }

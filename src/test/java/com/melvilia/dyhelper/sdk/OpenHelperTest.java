@@ -124,7 +124,7 @@ public class OpenHelperTest {
         String params = "media_id=m1&task_id=t1&packageName=com.melvilia.gameh5&user_id=u1";
         cm.setPrimaryClip(ClipData.newPlainText("link", "https://h5.example/task?" + params));
         kit.start();
-        kit.await(2000, () -> FloatWindow.get() != null);
+        kit.await(2000, () -> FloatWindow.get(OpenHelper.FLOAT_TAG) != null);
 
         assertEquals(params, SPManager.getValue(app, "clip_Params"));
         assertEquals("t1", SPManager.getValue(app, "task_id"));
@@ -134,7 +134,7 @@ public class OpenHelperTest {
         assertEquals("t1", kit.server.last("/helper/config").get("task_id"));
         assertEquals("com.melvilia.gameh5", kit.server.last("/helper/config").get("package_name"));
         assertEquals(1, helper.getConfigInfo().gameLittleHelper);
-        assertNotNull(FloatWindow.get());
+        assertNotNull(FloatWindow.get(OpenHelper.FLOAT_TAG));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class OpenHelperTest {
         assertEquals("", SPManager.getValue(app, "clip_Params"));
         assertEquals("", SPManager.getValue(app, "task_id"));
         assertEquals(0, kit.count("/helper/config"));
-        assertNull(FloatWindow.get());
+        assertNull(FloatWindow.get(OpenHelper.FLOAT_TAG));
     }
 
     @Test

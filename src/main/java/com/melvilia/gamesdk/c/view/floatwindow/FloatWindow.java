@@ -13,10 +13,14 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A view floating over an activity's window (the SDK's float ball). One at a time: building a new
- * one removes the old. It starts at the given ratios of the screen; a drag moves it and, with move
- * type 3, a release slides it to the nearest side edge. A tap without drag clicks the view.
+ * A view floating over an activity's window (the SDK's float ball). One per tag: building a new
+ * one removes only the old one of its tag; the untagged calls share one default tag. It starts at
+ * the given ratios of the screen; a drag moves it and, with move type 3, a release slides it to the
+ * nearest side edge. A tap without drag clicks the view.
  */
 public class FloatWindow {
 
@@ -27,7 +31,8 @@ public class FloatWindow {
     public static final int MOVE_FIXED = 0;
     public static final int MOVE_SLIDE = 3;
 
-    private static FloatWindow current;
+    private static final String DEFAULT_TAG = "default";
+    private static final Map<String, FloatWindow> windows = new HashMap<>();
 
     private final Builder builder;
     private WindowManager windowManager;
@@ -43,16 +48,24 @@ public class FloatWindow {
     }
 
     /**
-     * The window last built, or null once destroyed.
+     * The window last built with the default tag (or the given one), or null once destroyed.
      */
     public static FloatWindow get() {
-        return current;
+        return get(DEFAULT_TAG);
+    }
+
+    public static FloatWindow get(String tag) {
+        return windows.get(tag);
     }
 
     public static void destroy() {
-        if (current != null) {
-            current.remove();
-            current = null;
+        destroy(DEFAULT_TAG);
+    }
+
+    public static void destroy(String tag) {
+        FloatWindow window = windows.remove(tag);
+        if (window != null) {
+            window.remove();
         }
     }
 
@@ -183,6 +196,7 @@ public class FloatWindow {
         private long duration = 300;
         private TimeInterpolator interpolator;
         private boolean desktopShow;
+        private String tag = DEFAULT_TAG;
 
         private Builder(Context context) {
             this.context = context;
@@ -245,14 +259,20 @@ public class FloatWindow {
             return this;
         }
 
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
         /**
-         * Removes the window built before and makes this one current.
+         * Removes the window built before with the same tag and puts this one in its place.
          */
         public FloatWindow build() {
-            destroy();
-            current = new FloatWindow(this);
+            destroy(tag);
+            FloatWindow window = new FloatWindow(this);
+            windows.put(tag, window);
             LogUtil.d("build in " + context.getClass().getSimpleName() + ", desktop " + desktopShow);
-            return current;
+            return window;
         }
     }
 }
