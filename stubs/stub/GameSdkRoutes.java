@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the gamesdk server's routes (accounts, SMS codes, real-name check,
  * balances, orders, coupons, promo poster). Its state is kept here in memory. As a billing stand-in it leaves every
- * order unpaid, and coin balances at 0, unless a test's own call changes them.
+ * order unpaid, and coin balances at 0, and it asks no real-name check at login, unless a test's own call changes them.
  */
 package stub;
 
@@ -46,6 +46,10 @@ public class GameSdkRoutes {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     public String posterUrl = "";
     public String jumpUrl = "";
+    /** Real name required: when a test sets it, an account not yet real-name checked logs in only after the check. */
+    public boolean realNameRequired;
+    /** The account whose login last asked for the real-name check; the check applies to it without a token. */
+    private Account unverified;
     private final AtomicInteger sequence = new AtomicInteger(1000);
 
     public static GameSdkRoutes install(BackendServer server) {
@@ -141,6 +145,7 @@ public class GameSdkRoutes {
         });
         server.route("/user/real_name", q -> {
             Account a = r.byToken(q.headers.get("token"));
+            a = a != null ? a : r.unverified;
             if (a == null) {
                 return error("10010", "登录已失效");
             }
@@ -262,6 +267,10 @@ public class GameSdkRoutes {
     }
 
     private String login(Account a) {
+        if (realNameRequired && a.real == 0) {
+            unverified = a;
+            return error("50005", "根据国家规定，请先完成实名认证");
+        }
         a.token = "tk" + a.uid + "_" + sequence.incrementAndGet();
         return ok(json("uid", a.uid, "access_token", a.token, "username", a.username, "real", a.real, "age", a.age));
     }

@@ -38,6 +38,8 @@ import com.melvilia.gamesdk.c.utils.PathUtils;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.SPManager;
 import com.melvilia.gamesdk.c.ui.WebViewActivity;
+import com.melvilia.gamesdk.indulge.IndulgeDialog;
+import com.melvilia.gamesdk.u.register.VRN;
 import com.melvilia.mobhelper.net.ApiEndpoints;
 import com.tencent.smtt.sdk.WebView;
 
@@ -232,6 +234,45 @@ public class MainActivityTest {
         idle();
         assertEquals("javascript:onLogout()", web(gameView()).getLastLoadedUrl());
         assertFalse(com.melvilia.gamesdk.u.entity.DyUserInfo.getUserInfo().isLogin());
+    }
+
+    private View find(Dialog dialog, String id) {
+        return dialog.findViewById(RUtils.getId(activity, id));
+    }
+
+    /** Fills an SDK panel's two fields (account and password, or name and ID number) and taps the button. */
+    private void type(Dialog dialog, String first, String second, String button) {
+        ((EditText) find(dialog, "username_et")).setText(first);
+        ((EditText) find(dialog, "password_et")).setText(second);
+        find(dialog, button).performClick();
+    }
+
+    @Test
+    public void realNameRequiredLoginShowsTheNoticeAndVerifiedAccountLogsIn() throws Exception {
+        start(true);
+        SdkTestBase.send(r -> new com.melvilia.gamesdk.c.api.DyApi().reqQuickRegister("gamer2", "pass123", r));
+        App.server.gameSdk.realNameRequired = true;
+        bridge().login();
+        idle();
+        type(DialogUtils.dialog, "gamer2", "pass123", "play_game_tv");
+        waitFor(() -> DialogUtils.dialog instanceof IndulgeDialog);
+        Dialog notice = DialogUtils.dialog;
+        assertEquals("去实名认证", ((TextView) find(notice, "confirm_tv")).getText().toString());
+        assertEquals("根据国家规定，请先完成实名认证", ((TextView) find(notice, "message_tv")).getText().toString());
+        assertTrue(web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure('50005'"));
+        find(notice, "confirm_tv").performClick();
+        idle();
+        Dialog vrn = DialogUtils.dialog;
+        assertTrue(vrn instanceof VRN);
+        type(vrn, "张三", "12345", "complete_verify_tv");
+        waitFor(() -> toast().contains("10011"));
+        type(vrn, "张三", "110101199001011234", "complete_verify_tv");
+        waitFor(() -> !vrn.isShowing());
+
+        bridge().login();
+        idle();
+        type(DialogUtils.dialog, "gamer2", "pass123", "play_game_tv");
+        waitFor(() -> web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginSuccess"));
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.melvilia.gamesdk.c.view.RecommendDialog;
 import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
 import com.melvilia.gamesdk.floating.FloatingPanelActivity;
 import com.melvilia.gamesdk.floating.FloatingApi;
+import com.melvilia.gamesdk.indulge.IndulgeDialog;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
 import com.melvilia.gamesdk.openapi.IDyApi;
@@ -411,7 +412,8 @@ public final class OpenApiManager implements IDyApi {
 
     /**
      * A parse error is reported as failure code -2. On success the recommendation popup is
-     * requested after the game's callback.
+     * requested after the game's callback; on an anti-addiction code (50000-50009) the notice
+     * shows after it.
      */
     public void loginAfter(String json) {
         try {
@@ -433,6 +435,9 @@ public final class OpenApiManager implements IDyApi {
             } else {
                 if (onLoginCallback != null) {
                     onLoginCallback.onLoginFailed(code, message);
+                }
+                if (code.matches("5000\\d")) {
+                    IndulgeDialog.show(activity, code, message);
                 }
             }
         } catch (Exception e) {
