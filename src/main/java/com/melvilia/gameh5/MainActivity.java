@@ -109,12 +109,12 @@ public class MainActivity extends Activity {
         DyApiImpl.getDyApi().setLoginCallback(new OnLoginCallback() {
             @Override
             public void onLoginSuccess(String result) {
-                webView.loadUrl(String.format("javascript:onLoginSuccess('%s')", result));
+                webView.loadUrl(String.format("javascript:onLoginSuccess(%s)", JSONObject.quote(result)));
             }
 
             @Override
             public void onLoginFailed(String code, String message) {
-                webView.loadUrl(String.format("javascript:onLoginFailure('%s', '%s')", code, message));
+                webView.loadUrl(String.format("javascript:onLoginFailure(%s, %s)", JSONObject.quote(code), JSONObject.quote(message)));
             }
 
             @Override
@@ -186,7 +186,8 @@ public class MainActivity extends Activity {
 
     private DyUserInfo dyUserInfo;
 
-    private DouYinOrderInfo douYinOrderInfo;
+    // Written on the bridge thread, read and cleared on the main thread.
+    private volatile DouYinOrderInfo douYinOrderInfo;
 
     private void initData() {
         dyUserInfo = new DyUserInfo();
@@ -287,6 +288,7 @@ public class MainActivity extends Activity {
                 if (splashLayout.getVisibility() == View.VISIBLE) {
                     splashIv.setImageResource(0);
                     splashLayout.setVisibility(View.GONE);
+                    circleLoadingView.hideLoading();
                 }
 
                 if (progressBar.getVisibility() == View.VISIBLE) {
@@ -850,29 +852,34 @@ public class MainActivity extends Activity {
         if (isPayNow) {
             isPayNow = false;
             DyAdHelper.getApi().getAward();
-            if (douYinOrderInfo != null) {
+            final DouYinOrderInfo order = douYinOrderInfo;
+            if (order != null) {
                 DyApi dyApi = new DyApi();
-                dyApi.reqCheckOrder(douYinOrderInfo.orderId, new RequestCallback<String>() {
+                dyApi.reqCheckOrder(order.orderId, new RequestCallback<String>() {
 
                     @Override
                     public void onSuccess(String s) {
                         if (JSONUtils.isResponseOK(s)) {
-                            douYinOrderInfo.payStatus = true;
+                            order.payStatus = true;
                             ToastUtils.showShort("支付成功");
 
                         } else {
                             ToastUtils.showShort("支付失败");
-                            douYinOrderInfo.payStatus = false;
+                            order.payStatus = false;
 
                         }
                         Log.i("json", "check order =" + s);
-                        Log.i("json", "check order =" + douYinOrderInfo.payStatus);
-                        douYinOrderInfo = null;
+                        Log.i("json", "check order =" + order.payStatus);
+                        if (douYinOrderInfo == order) {
+                            douYinOrderInfo = null;
+                        }
                     }
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-                        douYinOrderInfo = null;
+                        if (douYinOrderInfo == order) {
+                            douYinOrderInfo = null;
+                        }
                     }
                 });
             }
@@ -916,7 +923,8 @@ public class MainActivity extends Activity {
             Uri uri = Uri.parse(jumpUrl);
             String openType = uri.getQueryParameter("openType");
             String scheme = uri.getScheme();
-            if ("webin".equals(openType) && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+            // Only the game's own site opens inside the game view, which carries the dyGame bridge.
+            if ("webin".equals(openType) && (scheme + "://" + uri.getHost()).equalsIgnoreCase(getHostByUrl())) {
                 webView.loadUrl(jumpUrl);
             } else {
                 CommonUtils.openBrowser(this, jumpUrl);
@@ -956,6 +964,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         try {
             DyApiImpl.getDyApi().onDestroy(this);
+            handler.removeCallbacksAndMessages(null);
             if (webView != null) {
                 webView.stopLoading();
                 webView.removeAllViewsInLayout();

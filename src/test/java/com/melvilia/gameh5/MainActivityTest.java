@@ -225,7 +225,7 @@ public class MainActivityTest {
         ((EditText) dialog.findViewById(RUtils.getId(activity, "password_et"))).setText("wrong12");
         dialog.findViewById(RUtils.getId(activity, "play_game_tv")).performClick();
         waitFor(() -> web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure"));
-        assertTrue(web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure('10002'"));
+        assertTrue(web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure(\"10002\""));
 
         ((EditText) dialog.findViewById(RUtils.getId(activity, "password_et"))).setText("pass123");
         dialog.findViewById(RUtils.getId(activity, "play_game_tv")).performClick();
@@ -261,7 +261,7 @@ public class MainActivityTest {
         Dialog notice = DialogUtils.dialog;
         assertEquals("去实名认证", ((TextView) find(notice, "confirm_tv")).getText().toString());
         assertEquals("根据国家规定，请先完成实名认证", ((TextView) find(notice, "message_tv")).getText().toString());
-        assertTrue(web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure('50005'"));
+        assertTrue(web(gameView()).getLastLoadedUrl().startsWith("javascript:onLoginFailure(\"50005\""));
         find(notice, "confirm_tv").performClick();
         idle();
         Dialog vrn = DialogUtils.dialog;
@@ -448,6 +448,9 @@ public class MainActivityTest {
         assertEquals("https://wap.h5games.example/event?openType=webin", web(gameView()).getLastLoadedUrl());
         activity.onNewIntent(new Intent().putExtra("jumpUrl", "https://wap.h5games.example/event"));
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+        activity.onNewIntent(new Intent().putExtra("jumpUrl", "https://other.example/event?openType=webin"));
+        assertEquals("https://other.example/event?openType=webin", nextStarted().getDataString());
+        assertEquals("https://wap.h5games.example/event?openType=webin", web(gameView()).getLastLoadedUrl());
 
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

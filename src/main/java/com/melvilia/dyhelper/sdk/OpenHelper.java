@@ -65,6 +65,7 @@ public class OpenHelper implements IDyAdHelper {
     public int gameForcePopup = -1;//是否强制弹窗
 
     private boolean IS_GET_AWARD_FIRST;
+    private boolean lifecycleRegistered;
 
     private List<Activity> activityList = new ArrayList<>();
     private boolean isShowWhenParamsEmpty =false;
@@ -260,12 +261,13 @@ public class OpenHelper implements IDyAdHelper {
         doSomeThings(activity);
 
         // Lifecycle callbacks are registered half a second later, so the launching activity's own
-        // onCreate and onResume are not seen by them.
+        // onCreate and onResume are not seen by them; a later onCreate does not register them again.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(activity!=null) {
-                    if (activity.getApplication() != null) {
+                    if (activity.getApplication() != null && !lifecycleRegistered) {
+                        lifecycleRegistered = true;
                         registerActivityLifecycleCallbacks(activity.getApplication());
                     }
                 }

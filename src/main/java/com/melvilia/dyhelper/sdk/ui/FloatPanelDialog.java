@@ -231,6 +231,13 @@ public class FloatPanelDialog extends BaseDialog {
         initListener();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A dismissed panel is never shown again; its WebView and bridge are released with it.
+        webView.destroy();
+    }
+
     public class JavascriptInterfaceImpl {
 
         @JavascriptInterface

@@ -56,6 +56,8 @@ public class MiddleActivity extends Activity {
     private String advertId;
     private String lastAdvertId;
     private Activity activity;
+    // The system permission dialog pauses this page; it is not left while that dialog is up.
+    private boolean requestingPermissions;
 
     private String[] permissions = {Manifest.permission.READ_PHONE_STATE};
 
@@ -176,6 +178,10 @@ public class MiddleActivity extends Activity {
 
     private void initAfterPermissions() {
         if (!TextUtils.isEmpty(advertId)) {
+            if (advertId.equals(lastAdvertId)) {
+                return;
+            }
+            lastAdvertId = advertId;
             getGameInfo(advertId);
             AllApi.bindMember(getApplicationContext());
         } else {
@@ -242,6 +248,7 @@ public class MiddleActivity extends Activity {
                 }
             }
             if (chk) {
+                requestingPermissions = true;
                 ActivityCompat.requestPermissions(this, permissions, 0);
             } else {
                 initAfterPermissions();
@@ -282,11 +289,14 @@ public class MiddleActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        finish();
+        if (!requestingPermissions) {
+            finish();
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        requestingPermissions = false;
         // 单个权限
         try {
             if (permissions != null) {

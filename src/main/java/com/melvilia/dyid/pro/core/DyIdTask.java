@@ -1,6 +1,7 @@
 package com.melvilia.dyid.pro.core;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.melvilia.dyid.pro.http.HttpCallback2;
@@ -29,10 +30,11 @@ public class DyIdTask extends HttpCallback2.StringCallback {
         if (dyIdCallback != null) {
             JSONObject extras = SdkUtil.parseJson(result);
             int statusCode = SdkUtil.parseCode(result);
-            // optString yields an empty string when the key is absent, so an empty id is saved in
-            // that case.
+            // optString yields an empty string when the key is absent; the stored id is kept then.
             String dyid = extras.optString("dyid");
-            SdkUtil.saveString(config.application, "dyid", dyid);
+            if (!TextUtils.isEmpty(dyid)) {
+                SdkUtil.saveString(config.application, "dyid", dyid);
+            }
             // commit() writes synchronously, so the status is on disk before the callback runs.
             config.application.getSharedPreferences("dy_sdk_config", Context.MODE_PRIVATE).edit().putInt("result_status", statusCode).commit();
             dyIdCallback.onDyIdCallback(statusCode, dyid);

@@ -73,8 +73,7 @@ public abstract class HttpCallback2<T> {
      * becomes "a\nb\n". Returns null on any read error.
      */
     public static String readStream(InputStream is) {
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(is, "utf-8"));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(is, "utf-8"))) {
             StringBuffer buffer = new StringBuffer();
             String line = "";
             while ((line = in.readLine()) != null) {

@@ -1,5 +1,6 @@
 package com.melvilia.dyid.pro.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.BufferedWriter;
@@ -36,13 +37,12 @@ public class HttpRequest {
                 HttpClient client = new HttpClient();
                 String newUrl = url;
 
-                // GET values are appended raw, without URL encoding; {a=1,b=2} gives url?a=1&b=2
-                // in map iteration order.
+                // GET values are URL-encoded; {a=1,b=2} gives url?a=1&b=2 in map iteration order.
                 if (params != null) {
                     newUrl = newUrl + "?";
                     for (String key : params.keySet()) {
                         String value = params.get(key);
-                        newUrl = newUrl + key + "=" + value + "&";
+                        newUrl = newUrl + key + "=" + Uri.encode(value) + "&";
                     }
                     // Drops the trailing "&", or the lone "?" when the map is empty.
                     newUrl = newUrl.substring(0, newUrl.length() - 1);

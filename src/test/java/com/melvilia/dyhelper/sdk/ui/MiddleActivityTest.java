@@ -1,6 +1,7 @@
 package com.melvilia.dyhelper.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,24 @@ public class MiddleActivityTest {
         Intent install = shadowOf(kit.app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("com.melvilia.game7.apk"));
+    }
+
+    @Test
+    public void permissionDialogKeepsThePageUntilItIsAnswered() throws Exception {
+        shadowOf(kit.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MiddleActivity> controller = Robolectric.buildActivity(MiddleActivity.class, link).setup();
+        MiddleActivity activity = controller.get();
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        controller.pause();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(kit.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});
+        controller.resume();
+        kit.await(0, activity::isFinishing);
+        assertEquals(1, kit.count("/helper/game_info"));
+        assertEquals("application/vnd.android.package-archive", shadowOf(kit.app).getNextStartedActivity().getType());
     }
 
     @Test
