@@ -31,6 +31,7 @@ import com.melvilia.gamesdk.c.http.HttpHeaderUtils;
 import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,15 +52,19 @@ public class CommonUtils {
      *
      * @param filename 文件名
      * @param msg      内容
+     * @return 是否写入成功
      */
-    public static void savaFileToSD(String filename, String msg) {
+    public static boolean savaFileToSD(String filename, String msg) {
         try {
             String filePath = Environment.getExternalStorageDirectory().getCanonicalPath() + "/"
                     + filename;
-            FileOutputStream fos = new FileOutputStream(filePath);
-            fos.write(msg.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                fos.write(msg.getBytes());
+            }
+            return true;
         } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
@@ -71,7 +76,7 @@ public class CommonUtils {
      */
     public static String readFromSD(String filename) {
         try {
-            StringBuilder sb = new StringBuilder("");
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
 
@@ -81,7 +86,7 @@ public class CommonUtils {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = fis.read(buffer)) > 0) {
-                    sb.append(new String(buffer, 0, len));
+                    sb.write(buffer, 0, len);
                 }
                 fis.close();
             }
@@ -598,10 +603,11 @@ public class CommonUtils {
 
     /**
      * 将最近登录的账号写入文件
+     * The file is public, so it keeps usernames only; the password stays in the app's account database.
      *
      * @param context
      * @param username
-     * @param password
+     * @param password not written to the file
      */
     public static void writeRecentAccountString(Context context, String username, String password) {
         try {
@@ -613,7 +619,13 @@ public class CommonUtils {
             String content = FileUtil.readString(path, "utf-8");
             List<RecentAccount> recentAccounts = new ArrayList<>();
             if (!TextUtils.isEmpty(content)) {
-                JSONArray array = new JSONArray(content);
+                JSONArray array;
+                try {
+                    array = new JSONArray(content);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    array = new JSONArray(); // a damaged file is replaced
+                }
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     String usernameTemp = object.optString("username");
@@ -634,10 +646,9 @@ public class CommonUtils {
                 }
 
                 if (accountHit != null) {
-                    accountHit.setPassword(account.getPassword());
-                } else {
-                    recentAccounts.add(0, account);
+                    recentAccounts.remove(accountHit);
                 }
+                recentAccounts.add(0, account);
             } else {
                 recentAccounts.add(account);
             }
@@ -647,7 +658,6 @@ public class CommonUtils {
                 RecentAccount account1 = recentAccounts.get(i);
                 JSONObject object = new JSONObject();
                 object.put("username", account1.getUsername());
-                object.put("password", account1.getPassword());
                 array.put(object);
             }
 
@@ -682,7 +692,6 @@ public class CommonUtils {
                     RecentAccount account1 = recentAccounts.get(i);
                     JSONObject object = new JSONObject();
                     object.put("username", account1.getUsername());
-                    object.put("password", account1.getPassword());
                     array.put(object);
                 }
                 String result = array.toString();

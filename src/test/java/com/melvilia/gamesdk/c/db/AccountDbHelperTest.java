@@ -1,11 +1,14 @@
 package com.melvilia.gamesdk.c.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melvilia.gamesdk.c.SdkTestBase;
 import com.melvilia.gamesdk.c.utils.CommonUtils;
+import com.melvilia.gamesdk.c.utils.FileUtil;
+import com.melvilia.gamesdk.c.utils.PathUtils;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
 
@@ -94,8 +97,8 @@ public class AccountDbHelperTest extends SdkTestBase {
         CommonUtils.writeRecentAccountString(app, "alice", "pw3");
         List<RecentAccount> list = CommonUtils.getRecentAccountList(app);
         assertEquals(2, list.size());
-        assertEquals("bob", list.get(0).getUsername());
-        assertEquals("pw3", list.get(1).getPassword());
+        assertEquals("alice", list.get(0).getUsername());
+        assertFalse(FileUtil.readString(PathUtils.getPublicFilePath(app) + "game_sdk_u.mark", "utf-8").contains("pw"));
 
         CommonUtils.deleteAccountFromFile(app, "bob");
         list = CommonUtils.getRecentAccountList(app);
