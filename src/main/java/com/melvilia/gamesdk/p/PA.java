@@ -115,9 +115,6 @@ public class PA extends BaseActivity {
             return;
         }
         initData();
-        // pauseTimers acts on every WebView in the process, not only this one. The page loaded for
-        // WeChat only needs to redirect to the weixin scheme.
-        webView.pauseTimers();
 
     }
 
@@ -400,8 +397,8 @@ public class PA extends BaseActivity {
     public static void setDefaultWebSettings(WebView webView) {
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //设置webView可以加载Https和http资源
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //https页面不加载http资源
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //自适应屏幕
         settings.setLoadWithOverviewMode(true);
@@ -493,6 +490,7 @@ public class PA extends BaseActivity {
                                     // Coin payments finish on the server in this same call, so
                                     // success is reported at once with a locally built code "0"
                                     // plus the pay info.
+                                    LoadingUtil.hideLoading();
                                     isCallback = true;
                                     try {
                                         JSONObject object1 = new JSONObject();
@@ -535,6 +533,7 @@ public class PA extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        webView.resumeTimers();
         // Cleared on every resume, so a flag set before the activity went to the background cannot
         // stop a later cancel.
         isCallback = false;
@@ -544,6 +543,14 @@ public class PA extends BaseActivity {
             isStartWxPay = false;
             checkOrderStatus(payType, dyPayInfo.getOrderId());
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // pauseTimers acts on every WebView in the process, not only this one, so onResume and
+        // onDestroy resume them.
+        webView.pauseTimers();
     }
 
     /****************************
@@ -609,6 +616,7 @@ public class PA extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webView.resumeTimers();
         // Every exit that did not deliver a result, such as back, close or an unconfirmed Alipay
         // result, is reported as a cancel for the current payType.
         if (!isCallback) {

@@ -171,8 +171,10 @@ public class DyMobApi {
                         HistoryStore.save(context, phone);
                     }
 
-                    onPhoneCallback.onSuccess(phone);
-                } else {
+                    if (onPhoneCallback != null) {
+                        onPhoneCallback.onSuccess(phone);
+                    }
+                } else if (onPhoneCallback != null) {
                     //fail
                     onPhoneCallback.onFailure(JsonParser.getCode(decoded), JsonParser.getMessage(decoded));
                 }

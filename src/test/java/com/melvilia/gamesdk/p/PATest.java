@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PATest extends SdkTestBase {
@@ -53,6 +58,7 @@ public class PATest extends SdkTestBase {
         tap("wechat_pay_layout");
         tap("pay_now_tv");
         WebView web = find("web_view");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         String orderId = server.last("/order/pay").get("order_id");
         assertEquals(server.url() + "/pay/wap?order_id=" + orderId, shadowOf(web).getLastLoadedUrl());
@@ -67,6 +73,36 @@ public class PATest extends SdkTestBase {
         assertTrue(pa.isFinishing());
         controller.destroy();
         assertEquals(1, events.size());
+    }
+
+    /** Records the process-wide state that WebView.pauseTimers and resumeTimers set. */
+    @Implements(WebView.class)
+    public static class TimersShadow extends ShadowWebView {
+        static boolean paused;
+
+        @Implementation
+        protected void pauseTimers() {
+            paused = true;
+        }
+
+        @Implementation
+        protected void resumeTimers() {
+            paused = false;
+        }
+    }
+
+    @Test
+    @Config(shadows = TimersShadow.class)
+    public void webViewTimersRunWhileThePayScreenIsUpAndAfterItCloses() throws Exception {
+        open(600);
+        assertFalse(TimersShadow.paused);
+        controller.pause();
+        assertTrue(TimersShadow.paused);
+        controller.resume();
+        assertFalse(TimersShadow.paused);
+        tap("close_iv");
+        controller.pause().stop().destroy();
+        assertFalse(TimersShadow.paused);
     }
 
     @Test

@@ -28,8 +28,7 @@ public class LoadingProgressDialog extends Dialog {
     }
 
     /**
-     * messageStr is only set once the view exists, so this restores the last message only when
-     * onCreate runs again.
+     * Applies the last message set, including one set before the dialog was first shown.
      */
     private void initData() {
         if (messageStr != null) {
@@ -44,13 +43,15 @@ public class LoadingProgressDialog extends Dialog {
     }
 
     /**
-     * Before onCreate messageTv is null, so a message set before the dialog is shown is dropped
-     * entirely, not kept for later. Null or empty messages are always ignored.
+     * Before onCreate messageTv is null, so the message is kept and initData applies it. Null or
+     * empty messages are always ignored.
      */
     public void setMessage(String message) {
-        if (messageTv != null && !TextUtils.isEmpty(message)) {
+        if (!TextUtils.isEmpty(message)) {
             this.messageStr = message;
-            messageTv.setText(message);
+            if (messageTv != null) {
+                messageTv.setText(message);
+            }
         }
     }
 }

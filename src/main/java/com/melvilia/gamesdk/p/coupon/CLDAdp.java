@@ -26,8 +26,8 @@ public class CLDAdp extends BaseAdapter {
 
     /**
      * Keeps a reference to the caller's list instead of a copy, so changes made by the dialog show
-     * here. amount is in the smallest currency unit and is compared against coupon amounts times
-     * 100.
+     * here. amount is in the smallest currency unit and is compared against coupon minimum
+     * recharges times 100.
      */
     public CLDAdp(Context context, List<CouponInfo> couponList, long amount) {
         this.context = context;
@@ -90,9 +90,8 @@ public class CLDAdp extends BaseAdapter {
             overlayTv.setVisibility(View.GONE);
         }
         // The row is greyed out and its checkbox hidden when the pay amount in cents is below the
-        // coupon amount times 100. This rule tests amount, but the dialog's tap rule tests
-        // mini_recharge.
-        if (payAmount < couponInfo.getAmount() * 100) {
+        // minimum recharge times 100, the same rule the dialog applies to taps.
+        if (payAmount < couponInfo.getMiniRecharge() * 100) {
             couponBgIv.setImageResource(RUtils.getDrableId(context, "dy_sdk_coupon_disable"));
             checkBoxIv.setVisibility(View.GONE);
         } else {

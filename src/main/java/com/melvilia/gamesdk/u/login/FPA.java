@@ -411,6 +411,7 @@ public class FPA extends BaseDialog {
 
     @Override
     public void dismiss() {
+        timeCount.cancel();
         super.dismiss();
     }
 }

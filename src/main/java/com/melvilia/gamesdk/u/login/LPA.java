@@ -111,7 +111,7 @@ public class LPA extends BaseDialog {
         getVerifyCodeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String telephone = telephoneEt.getText().toString();
+                String telephone = telephoneEt.getText().toString().trim();
                 if (TextUtils.isEmpty(telephone)) {
                     ToastUtils.showShort("请输入手机号码！");
                     return;
@@ -320,6 +320,7 @@ public class LPA extends BaseDialog {
 
     @Override
     public void dismiss() {
+        timeCount.cancel();
         super.dismiss();
     }
 
@@ -479,9 +480,8 @@ public class LPA extends BaseDialog {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // CountDownTimer keeps firing after the dialog is dismissed, so these callbacks can
-            // run once the views are no longer on screen. The null check only guards the case
-            // where the timer ticks before the views are bound.
+            // dismiss() cancels the timer, so these callbacks stop once the dialog goes away. The
+            // null check only guards the case where the timer ticks before the views are bound.
             if (getVerifyCodeTv == null) {
                 return;
             }

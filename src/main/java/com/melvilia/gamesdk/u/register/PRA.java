@@ -229,10 +229,10 @@ public class PRA extends BaseDialog {
         registerNowTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These values are not trimmed, unlike in reqMobileVerifyCode. A number with
-                // surrounding spaces passes the code request but fails the 11-character check
-                // here.
-                final String phoneNum = telephoneEt.getText().toString();
+                // The number is trimmed as in reqMobileVerifyCode, so one that passed the code
+                // request passes the 11-character check here. The code and password are not
+                // trimmed.
+                final String phoneNum = telephoneEt.getText().toString().trim();
                 final String verifyCode = verifyCodeEt.getText().toString();
                 final String password = passwordEt.getText().toString();
 
@@ -521,8 +521,8 @@ public class PRA extends BaseDialog {
 
     @Override
     public void dismiss() {
-        // Adds nothing to the base dismiss. Dismissing does not stop timeCount, so a running
-        // countdown keeps updating the detached views until it finishes.
+        // A running countdown is stopped, so it no longer updates the detached views.
+        timeCount.cancel();
         super.dismiss();
     }
 }

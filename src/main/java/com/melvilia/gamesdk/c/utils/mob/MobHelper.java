@@ -399,6 +399,7 @@ public class MobHelper {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        LoadingUtil.hideLoading();
                         ToastUtils.showShort(code + msg);
                     }
                 });

@@ -72,6 +72,14 @@ public class MobHelperTest extends SdkTestBase {
     }
 
     @Test
+    public void failedNumberLookupHidesTheLoadingDialog() throws Exception {
+        SecVerify.setNextResult(new VerifyResult("op-unknown", "unknown", "CMCC"));
+        oneTap(true);
+        waitFor(() -> "4001token invalid".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void localDialogLogsInWithTheChosenStoredNumber() throws Exception {
         HistoryStore.save(app, "13600005555");
         HistoryStore.save(app, "13600006666");
