@@ -505,6 +505,8 @@ public class MainActivity extends Activity {
         webViewLayout.addView(payWebView);
         payWebView.addJavascriptInterface(new JavascriptInterfaceImpl(), "dyGame");
         initWebViewSettings(payWebView);
+        // The pay pages are https; plain http content is not loaded into them (1: never allow mixed content).
+        payWebView.getSettings().setMixedContentMode(1);
         payWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {

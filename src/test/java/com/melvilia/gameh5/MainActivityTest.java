@@ -369,6 +369,8 @@ public class MainActivityTest {
         idle();
         assertEquals("https://wx.tenpay.com/pay?id=1", web(payView()).getLastLoadedUrl());
         assertEquals("https://wap.h5games.example", web(payView()).getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) payView().getView()).getSettings().getMixedContentMode());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(web(payView()).getLastLoadedUrl().startsWith("javascript:"));
 
