@@ -70,8 +70,11 @@ public class StorageUtils {
             if (dirExists) {
                 File file = new File(downloadDir, filename);
                 FileOutputStream outputStream = new FileOutputStream(file);
-                outputStream.write(content.getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(content.getBytes());
+                } finally {
+                    outputStream.close();
+                }
             }
 
 

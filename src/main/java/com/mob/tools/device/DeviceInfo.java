@@ -495,7 +495,7 @@ public class DeviceInfo {
 								tmImei = String.valueOf((char[])obj);
 							}
 						} finally {
-							CloseUtils.close(ois);
+							CloseUtils.close(ois, fis);
 						}
 					}
 				}
@@ -998,7 +998,8 @@ public class DeviceInfo {
 		if (dcMap == null) {
 			return deviceKey;
 		}
-		HashMap<String, Object> infoMap = (HashMap<String, Object>) dcMap.get(StringDecoder.decode("010fgh>bcbe!g7cebidfca"));
+		// readDataCacheMap has already unwrapped the inner map
+		HashMap<String, Object> infoMap = dcMap;
 		if (infoMap == null) {
 			return deviceKey;
 		}
@@ -1142,7 +1143,7 @@ public class DeviceInfo {
 			}
 			return key;
 		} finally {
-			CloseUtils.close(ois);
+			CloseUtils.close(ois, fis);
 		}
 	}
 
@@ -1283,7 +1284,7 @@ public class DeviceInfo {
 					MobLog.getInstance().w(t);
 				}
 				if (pi != null) {
-					if ((withSystemApps && !isSystemApp(pi)) || (!withSystemApps && !withUserApps && isSystemApp(pi))) {
+					if ((withSystemApps && !withUserApps && !isSystemApp(pi)) || (!withSystemApps && isSystemApp(pi))) {
 						continue;
 					}
 					HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -1626,13 +1627,16 @@ public class DeviceInfo {
 	}
 
 	private String readImeiForSlot(Object tm, int i) {
-		if (!fallbackValue.equals(cache.slotImeiValue)) {
+		// The one cache field holds slot 0's value; other slots are read each time.
+		if (i == 0 && !fallbackValue.equals(cache.slotImeiValue)) {
 			return cache.slotImeiValue;
 		}
 		String value = null;
 		try {
 			value = SystemAccess.getInstance(context).getProxy().getDeviceIdForSlot(i);
-			cache.slotImeiValue = value;
+			if (i == 0) {
+				cache.slotImeiValue = value;
+			}
 		} catch(Throwable t) {
 			MobLog.getInstance().d(t);
 		}

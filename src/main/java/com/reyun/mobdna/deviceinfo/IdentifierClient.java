@@ -28,11 +28,12 @@ public class IdentifierClient {
      * selection argument.
      */
     public final void queryIdentifier(String vPackageName, String vCode) {
+        Cursor cursor = null;
         try {
             Uri uri = Uri.parse(vPackageName);
             boolean flag = !TextUtils.isEmpty(vCode);
             String result = null;
-            Cursor cursor =
+            cursor =
                     context.getContentResolver().query(uri, null, null, flag ? new String[]{vCode} : null, null);
             if (cursor != null && !cursor.isClosed()) {
                 // On an empty cursor moveToFirst() returns false and getString throws. The throw
@@ -47,6 +48,10 @@ public class IdentifierClient {
             identifierValue = result;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -77,6 +82,7 @@ public class IdentifierClient {
                     reply.recycle();
                     identifierValue = result;
                 }
+                context.unbindService(connection);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -112,9 +118,10 @@ public class IdentifierClient {
                     reply.recycle();
                     identifierValue = result;
                 }
-                // Runs only when binding succeeded, even if no binder arrived. The service stays
-                // bound, because it is never unbound.
+                // Runs only when binding succeeded, even if no binder arrived. stopService does not
+                // end the binding, so the connection is unbound as well.
                 context.stopService(intent);
+                context.unbindService(connection);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

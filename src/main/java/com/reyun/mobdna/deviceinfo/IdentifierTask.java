@@ -17,6 +17,7 @@ import com.reyun.mobdna.StorageUtils;
 
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
+import java.util.Locale;
 
 /**
  * Runs once per instance on a worker thread. Every binding path waits on
@@ -37,7 +38,7 @@ public class IdentifierTask implements Runnable {
         IdentifierClient identifierClient = new IdentifierClient(decoder.context);
         // Matching is exact against the upper-cased manufacturer. Each decoded brand constant must
         // therefore already be upper case, or it never matches.
-        String manufacturer = Build.MANUFACTURER.toUpperCase();
+        String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
         // each manufacturer exposes the identifier through a different channel
         if (DeviceInfoCollector.decodeString(Constants.brandA).equals(manufacturer)) {
             bindWithComponent(identifierClient);
@@ -150,6 +151,7 @@ public class IdentifierTask implements Runnable {
                     reply.recycle();
                     identifierClient.identifierValue = result;
                 }
+                identifierClient.context.unbindService(identifierClient.connection);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -228,6 +230,7 @@ public class IdentifierTask implements Runnable {
                     reply.recycle();
                     identifierClient.identifierValue = result;
                 }
+                identifierClient.context.unbindService(identifierClient.connection);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -254,14 +257,16 @@ public class IdentifierTask implements Runnable {
                 ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
                 // If no provider matches the URI, acquireContentProviderClient returns null. The
                 // resulting NullPointerException is caught below.
-                bundle = client.call(putMethod, null, null);
-                // ContentProviderClient.close() exists only from API 24. Earlier versions use
-                // release().
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    // The client is not closed if call() throws.
-                    client.close();
-                } else {
-                    client.release();
+                try {
+                    bundle = client.call(putMethod, null, null);
+                } finally {
+                    // ContentProviderClient.close() exists only from API 24. Earlier versions use
+                    // release().
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        client.close();
+                    } else {
+                        client.release();
+                    }
                 }
             }
             // A missing "code" key reads as -1 and is rejected. A null bundle throws and is
@@ -331,6 +336,7 @@ public class IdentifierTask implements Runnable {
                     reply.recycle();
                     identifierClient.identifierValue = result;
                 }
+                identifierClient.context.unbindService(identifierClient.connection);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Build;
 
@@ -19,7 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.security.MessageDigest;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
@@ -76,5 +84,47 @@ public class DeviceInfoTest {
         assertFalse(info.isRooted());
         assertNull(info.getImei());
         assertFalse(info.isSpecialAppInstalled());
+    }
+
+    @Test
+    public void deviceKeyComesFromTheCachedImei() throws Exception {
+        // the cache file and its outer key as DeviceInfo names them through the stand-in decoder
+        HashMap<String, Object> inner = new HashMap<String, Object>();
+        inner.put("iemt", "123");
+        HashMap<String, Object> outer = new HashMap<String, Object>();
+        outer.put("010fgh*bcbe_gMcebidfca", inner);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(
+                new File(app.getCacheDir(), "0142beca9jjefZdade eScjYf^babc!f")))) {
+            out.writeObject(outer);
+        }
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest("null:123:null".getBytes("UTF-8"))) {
+            sha1.append(String.format("%02x", b));
+        }
+        assertEquals(sha1.toString(), DeviceInfo.getInstance(app).getDeviceKey(true));
+    }
+
+    @Test
+    public void installedAppsFollowTheSystemAndUserFlags() {
+        // the launcher category as DeviceInfo passes it through the stand-in decoder
+        Intent launcher = new Intent(Intent.ACTION_MAIN);
+        launcher.addCategory("032Fbdbi@f5bfcabc1f;cjbcbi bgVbiNbCcjbebd!bg:ddcabfbgcjcichcccdedfaeaeb");
+        for (String pkg : new String[]{"org.system", "org.user"}) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = pkg;
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = pkg;
+            pi.applicationInfo.flags = pkg.equals("org.system") ? ApplicationInfo.FLAG_SYSTEM : 0;
+            shadowOf(app.getPackageManager()).installPackage(pi);
+            ResolveInfo ri = new ResolveInfo();
+            ri.activityInfo = new ActivityInfo();
+            ri.activityInfo.packageName = pkg;
+            ri.activityInfo.name = pkg + ".Main";
+            shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, ri);
+        }
+        DeviceInfo info = DeviceInfo.getInstance(app);
+        assertEquals(2, info.getInstalledApps(true, true, false).size());
+        assertEquals(1, info.getInstalledApps(false, true, false).size());
+        assertTrue(info.getInstalledApps(false, true, false).get(0).containsValue("org.user"));
     }
 }

@@ -245,11 +245,8 @@ public class DualPrefs {
 					SdStorage storage = openSdStorage(dirName);
 					if (storage != null) {
 						sdPrefs = storage.getPreferences(prefsName, 0);
-						if (!bidirectional) {
-							syncToSd(prefs, sdPrefs);
-						} else {
-							syncFromSd(sdPrefs, prefs);
-						}
+						// the values just committed locally are the newest, in either mode
+						syncToSd(prefs, sdPrefs);
 						sdEditor = sdPrefs.edit();
 					}
 				} else if ((sdEditor != null) && (!sdEditor.commit())) {

@@ -164,4 +164,15 @@ public class DyIdApiTest {
         assertFalse(new DualPrefs(app, ".dyid_test", "ids", false, false).getString("utdid").length() > 0);
         assertNotNull(UtdidHelper.getUtdid(app));
     }
+
+    @Test
+    public void bidirectionalCommitKeepsValuesWhenStorageMountsLater() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DualPrefs prefs = new DualPrefs(app, ".dyid_late", "late_ids", false, true);
+        prefs.putString("utdid", "abc");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(prefs.commit());
+        assertEquals("abc", prefs.getString("utdid"));
+        assertEquals("abc", app.getSharedPreferences("late_ids", 0).getString("utdid", null));
+    }
 }
