@@ -1,6 +1,6 @@
 package com.melvilia.mobhelper.net;
 
-import com.melvilia.dyid.pro.http.HttpCallback2;
+import com.melvilia.dyid.pro.http.HttpCallback;
 import com.melvilia.dyid.pro.http.HttpRequest;
 
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class HttpClient {
 
     public static void post(String url, Map<String, String> params, final HttpBase.HttpCallback2 callback) {
-        HttpRequest request = new HttpRequest("POST", url, params, null, new HttpCallback2.StringCallback() {
+        HttpRequest request = new HttpRequest("POST", url, params, null, new HttpCallback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 if (callback != null) {

@@ -2,14 +2,14 @@ package com.melvilia.dyid.pro.core;
 
 import android.util.Log;
 
-import com.melvilia.dyid.pro.http.HttpCallback2;
+import com.melvilia.dyid.pro.http.HttpCallback;
 import com.melvilia.dyid.sdk.openapi.OnBindCallback;
 
 /**
  * Relays the server's reply for a bind request to the caller's callback; a null callback makes
  * both outcomes a log line and nothing more.
  */
-public class BindTask extends HttpCallback2.StringCallback {
+public class BindTask extends HttpCallback.StringCallback {
     public final OnBindCallback bindCallback;
 
     public BindTask(AppConfig config, OnBindCallback callback) {

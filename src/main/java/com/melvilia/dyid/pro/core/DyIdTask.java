@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvilia.dyid.pro.http.HttpCallback2;
+import com.melvilia.dyid.pro.http.HttpCallback;
 import com.melvilia.dyid.sdk.openapi.OnDyIdCallback;
 
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the dyid reply: stores the id and the response code locally, then reports them to the
  * caller.
  */
-public class DyIdTask extends HttpCallback2.StringCallback {
+public class DyIdTask extends HttpCallback.StringCallback {
     public final OnDyIdCallback dyIdCallback;
     public final AppConfig config;
 

@@ -2,12 +2,12 @@ package com.melvilia.dyid.pro.core;
 
 import android.util.Log;
 
-import com.melvilia.dyid.pro.http.HttpCallback2;
+import com.melvilia.dyid.pro.http.HttpCallback;
 
 /**
  * Response handler whose only effect is logging the outcome.
  */
-public class LogCallback extends HttpCallback2.StringCallback {
+public class LogCallback extends HttpCallback.StringCallback {
 
     public LogCallback(AppConfig config) {
     }

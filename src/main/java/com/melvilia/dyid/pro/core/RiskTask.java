@@ -2,7 +2,7 @@ package com.melvilia.dyid.pro.core;
 
 import android.util.Log;
 
-import com.melvilia.dyid.pro.http.HttpCallback2;
+import com.melvilia.dyid.pro.http.HttpCallback;
 import com.melvilia.dyid.sdk.openapi.OnRiskCallback;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Turns the risk endpoint's reply into a response code plus risk status for the configured
  * callback.
  */
-public class RiskTask extends HttpCallback2.StringCallback {
+public class RiskTask extends HttpCallback.StringCallback {
     public final AppConfig config;
 
     public RiskTask(AppConfig config) {

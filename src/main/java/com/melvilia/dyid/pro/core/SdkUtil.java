@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.melvilia.dyid.pro.http.HttpCallback2;
+import com.melvilia.dyid.pro.http.HttpCallback;
 import com.melvilia.dyid.pro.http.HttpRequest;
 
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class SdkUtil {
     /**
      * Posts the parameters form-encoded on a worker thread; null values are sent as "".
      */
-    public static void postJson(String url, HashMap<String, String> params, HttpCallback2 callback) {
+    public static void postJson(String url, HashMap<String, String> params, HttpCallback callback) {
         HashMap<String, String> values = new HashMap<>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             values.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());

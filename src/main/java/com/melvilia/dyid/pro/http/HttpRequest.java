@@ -18,7 +18,7 @@ public class HttpRequest {
     public Thread worker;
 
     public HttpRequest(String method, final String url,
-                       final Map<String, String> params, final Map<String, String> headers, final HttpCallback2 callback) {
+                       final Map<String, String> params, final Map<String, String> headers, final HttpCallback callback) {
         // Any method other than GET or POST leaves worker null.
         if (method.equals("GET")) {
             getRequest(url, params, headers, callback);
@@ -30,7 +30,7 @@ public class HttpRequest {
 
 
     public final void getRequest(final String url, final Map<String, String> params,
-                                 final Map<String, String> headers, final HttpCallback2 callback) {
+                                 final Map<String, String> headers, final HttpCallback callback) {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class HttpRequest {
 
 
     public final void postRequest(final String url, final Map<String, String> params,
-                                  final String body, final Map<String, String> headers, final HttpCallback2 callback) {
+                                  final String body, final Map<String, String> headers, final HttpCallback callback) {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +156,7 @@ public class HttpRequest {
                     response.exception = e;
                 }
 
-                // The callback runs on this worker thread; HttpCallback2 moves delivery to the
+                // The callback runs on this worker thread; HttpCallback moves delivery to the
                 // main thread.
                 if (response.statusCode == 200) {
                     callback.handleSuccess(response);

@@ -24,8 +24,8 @@ public class HttpRequestTest {
 
     private final String[] result = new String[3];
 
-    private HttpCallback2.StringCallback recorder() {
-        return new HttpCallback2.StringCallback() {
+    private HttpCallback.StringCallback recorder() {
+        return new HttpCallback.StringCallback() {
             @Override
             public void onSuccess(String response) {
                 result[0] = response;

@@ -11,10 +11,10 @@ import java.io.InputStreamReader;
  * Base for HTTP callbacks: worker threads call handleSuccess or handleFailure, and the abstract
  * methods always run on the main thread.
  */
-public abstract class HttpCallback2<T> {
+public abstract class HttpCallback<T> {
     public abstract void onSuccess(T response);
 
-    public abstract static class StringCallback extends HttpCallback2<String> {
+    public abstract static class StringCallback extends HttpCallback<String> {
     }
 
     public abstract void onFailure(int statusCode, String message);
