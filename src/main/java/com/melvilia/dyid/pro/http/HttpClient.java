@@ -49,8 +49,8 @@ public class HttpClient {
         }
     }
 
-    public final HttpURLConnection openConnection2(String urlString,
-                                                   String method) throws IOException {
+    public final HttpURLConnection openConnection(String urlString,
+                                                  String method) throws IOException {
         URL url = new URL(urlString);
         // NO_PROXY makes the connection ignore system proxy settings.
         HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);

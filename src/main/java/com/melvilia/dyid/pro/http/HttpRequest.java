@@ -51,7 +51,7 @@ public class HttpRequest {
                 HttpURLConnection conn = null;
                 HttpResponse response = null;
                 try {
-                    conn = client.openConnection2(newUrl, "GET");
+                    conn = client.openConnection(newUrl, "GET");
                     conn.setDoInput(true);
                     if (headers != null) {
                         client.applyHeaders(conn, headers);
@@ -123,7 +123,7 @@ public class HttpRequest {
                 HttpURLConnection conn = null;
                 HttpResponse response = null;
                 try {
-                    conn = client.openConnection2(newUrl, "POST");
+                    conn = client.openConnection(newUrl, "POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
