@@ -55,7 +55,7 @@ public class HttpClient {
         // NO_PROXY makes the connection ignore system proxy settings.
         HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
         // Before API 19 connections are not reused; each request closes its socket.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             connection.setRequestProperty("Connection", "close");
         }
         connection.setConnectTimeout(10000);
