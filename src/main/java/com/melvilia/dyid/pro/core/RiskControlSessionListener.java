@@ -33,7 +33,7 @@ public class RiskControlSessionListener implements YunCengGetSessionListener {
         hashMap.put("md5secret", SdkUtil.getMd5Secret(config.application));
         hashMap.put("media_id", config.mediaId);
         // RiskTask delivers the result to config.riskCallback, if one is set.
-        SdkUtil.postJson(DyIdApi.HOST + "/api/risk_control", hashMap, new RiskTask(config));
+        SdkUtil.postForm(DyIdApi.HOST + "/api/risk_control", hashMap, new RiskTask(config));
 
     }
 }

@@ -70,7 +70,7 @@ public class SdkUtil {
     /**
      * Posts the parameters form-encoded on a worker thread; null values are sent as "".
      */
-    public static void postJson(String url, HashMap<String, String> params, HttpCallback callback) {
+    public static void postForm(String url, HashMap<String, String> params, HttpCallback callback) {
         HashMap<String, String> values = new HashMap<>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             values.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());

@@ -48,8 +48,8 @@ public class DyIdApi {
         config.application = application;
         config.appId = readAppId(application);
         YunCeng.getSession(config.appId + UtdidHelper.getUtdid(application), new TokenSaveListener(config, application));
-        SdkUtil.postJson(HOST + "/api/active", deviceParams(application), new LogCallback(config));
-        SdkUtil.postJson(HOST + "/api/dyid", deviceParams(application), new DyIdTask(config, new OnDyIdCallback() {
+        SdkUtil.postForm(HOST + "/api/active", deviceParams(application), new LogCallback(config));
+        SdkUtil.postForm(HOST + "/api/dyid", deviceParams(application), new DyIdTask(config, new OnDyIdCallback() {
             @Override
             public void onDyIdCallback(int code, String dyId) {
                 if (!TextUtils.isEmpty(dyId)) {
@@ -79,7 +79,7 @@ public class DyIdApi {
     public void bindGame(Context context, String uid) {
         HashMap<String, String> params = deviceParams(context);
         params.put("uid", uid);
-        SdkUtil.postJson(HOST + "/api/bind", params, new BindTask(AppConfig.getInstance(), null));
+        SdkUtil.postForm(HOST + "/api/bind", params, new BindTask(AppConfig.getInstance(), null));
     }
 
     /**
