@@ -41,7 +41,7 @@ public class AppConfig {
      * True when the active network reports the IMS capability or a VPN network is connected or
      * connecting.
      */
-    public boolean isNetworkAvailable(Context context) {
+    public boolean isVpnActive(Context context) {
         boolean available = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
