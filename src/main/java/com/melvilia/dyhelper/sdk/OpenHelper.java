@@ -243,8 +243,8 @@ public class OpenHelper implements IDyAdHelper {
     @Override
     public void onCreate(Activity activity) {
         this.activity = activity;
-        // Marks that the first doSomeThings pass after onCreate should also run a claim and allow
-        // the popup check.
+        // Marks that the first checkClipboardAndConfig pass after onCreate should also run a claim
+        // and allow the popup check.
         IS_GET_AWARD_FIRST = true;
         try{
             // Drops yesterday's per-day counters so daily limits restart; today's keys are left
@@ -258,7 +258,7 @@ public class OpenHelper implements IDyAdHelper {
         }catch (Exception e){
             e.printStackTrace();
         }
-        doSomeThings(activity);
+        checkClipboardAndConfig(activity);
 
         // Lifecycle callbacks are registered half a second later, so the launching activity's own
         // onCreate and onResume are not seen by them; a later onCreate does not register them again.
@@ -359,7 +359,7 @@ public class OpenHelper implements IDyAdHelper {
                     if(activity.getClass().getName().contains("MiddleActivity"))return;
 
                     // Each resume runs the clipboard and config check again, 2 s later.
-                    doSomeThings(activity);
+                    checkClipboardAndConfig(activity);
 
                     startTime = System.currentTimeMillis();
                     // A zero-length upload on resume only flushes time already stored when it has
@@ -524,7 +524,7 @@ public class OpenHelper implements IDyAdHelper {
     }
 
 
-    private void doSomeThings(Activity mActivity) {
+    private void checkClipboardAndConfig(Activity mActivity) {
         // The clipboard is read 2 s after the call, so the activity has time to get focus;
         // clipboard reads can return nothing before that on recent Android.
         handler.postDelayed(new Runnable() {
