@@ -167,9 +167,9 @@ public class OpenHelper implements IDyAdHelper {
                         awardsDescTv = (TextView) floatRedView.findViewById(RUtils.getId(context, "dy_helper_awards_description_tv"));
 
                         FloatWindow.with(context).setView(floatRedView)
-                                .setX(0, 0.2f)
-                                .setY(1, 0.6f)
-                                .setMoveType(3, 0, 0)
+                                .setX(FloatWindow.WIDTH, 0.2f)
+                                .setY(FloatWindow.HEIGHT, 0.6f)
+                                .setMoveType(FloatWindow.MOVE_SLIDE, 0, 0)
                                 .setMoveStyle(500L, new BounceInterpolator())
                                 .setDesktopShow(true)
                                 .setTag(FLOAT_TAG)
