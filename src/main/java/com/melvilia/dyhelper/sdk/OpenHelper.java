@@ -127,11 +127,11 @@ public class OpenHelper implements IDyAdHelper {
             if(ctx!=null) {
                 ClipboardManager cm = (ClipboardManager) ctx.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
                 if (cm != null) {
-                    ClipData data1 = cm.getPrimaryClip();
-                    if (data1 != null) {
-                        if (data1.getItemCount() > 0) {
-                            LogUtils.i("getItemCount = " + data1.getItemCount());
-                           ClipData.Item item = data1.getItemAt(0);
+                    ClipData clip = cm.getPrimaryClip();
+                    if (clip != null) {
+                        if (clip.getItemCount() > 0) {
+                            LogUtils.i("getItemCount = " + clip.getItemCount());
+                           ClipData.Item item = clip.getItemAt(0);
                             if (item != null) {
                                 content = item.getText().toString();
                                 return content;
@@ -415,8 +415,8 @@ public class OpenHelper implements IDyAdHelper {
      */
     public void exitApp(){
         try {
-            for(Activity activity1:activityList){
-                activity1.finish();
+            for(Activity listed:activityList){
+                listed.finish();
             }
             // The process is ended after finishing the activities, so nothing runs after this
             // call.
@@ -1148,13 +1148,13 @@ public class OpenHelper implements IDyAdHelper {
                             try {
 
 
-                                AnimatorSet animSet1 = new AnimatorSet();
+                                AnimatorSet scaleSet = new AnimatorSet();
                                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(awardsCloseIv, "scaleX",0.3f, 1.0f );
                                 ObjectAnimator scaleY = ObjectAnimator.ofFloat(awardsCloseIv, "scaleY", 0.3f,1.0f);
-                                animSet1.playTogether(scaleX, scaleY);
-                                animSet1.setInterpolator(new AccelerateInterpolator());
-                                animSet1.setDuration(500);
-                                animSet1.start();
+                                scaleSet.playTogether(scaleX, scaleY);
+                                scaleSet.setInterpolator(new AccelerateInterpolator());
+                                scaleSet.setDuration(500);
+                                scaleSet.start();
                                 // The close icon pops in only after the slide ends, and the panel
                                 // hides itself 5 s later unless closed first.
                                 awardsCloseIv.setVisibility(View.VISIBLE);
