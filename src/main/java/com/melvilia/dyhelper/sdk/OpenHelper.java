@@ -810,18 +810,15 @@ public class OpenHelper implements IDyAdHelper {
 
 
     public String getClipParams(Context context){
-        String s = SPManager.getValue(context,"clip_Params");
-        return s;
+        return SPManager.getValue(context,"clip_Params");
     }
 
     public String getTaskId(Context context) {
-        String s = SPManager.getValue(context,"task_id");
-        return s;
+        return SPManager.getValue(context,"task_id");
     }
 
     public String getMediaId(Context context) {
-        String s = SPManager.getValue(context,"media_id");
-        return s;
+        return SPManager.getValue(context,"media_id");
     }
 
 
@@ -1050,7 +1047,7 @@ public class OpenHelper implements IDyAdHelper {
                                         LogUtils.i("upload cpl value = "+value);
                                         // Read as an int though stored as a long below, so this
                                         // depends on SPManager doing that conversion.
-                                        long alreadyCplLevelValue = SPManager.getValueInt(context,""+cpl_key,0);
+                                        long alreadyCplLevelValue = SPManager.getValueInt(context,cpl_key,0);
                                         if(cpl_key.equals(cplKey)) {
                                             if (gameAccount >= value && value > alreadyCplLevelValue) {
                                                 shouldGetAward = true;
