@@ -150,15 +150,15 @@ public class FloatPanelDialog extends BaseDialog {
         JavascriptInterfaceImpl javascriptInterface = new JavascriptInterfaceImpl();
         webView.addJavascriptInterface(javascriptInterface, "dyhelper");
 
-        Drawable pdwb = new ClipDrawable(new ColorDrawable(0xffffaa00), Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        progressBar.setProgressDrawable(pdwb);
+        Drawable progressDrawable = new ClipDrawable(new ColorDrawable(0xffffaa00), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        progressBar.setProgressDrawable(progressDrawable);
 
-        ImageOptions.Builder builder1 = new ImageOptions.Builder()
+        ImageOptions.Builder builder = new ImageOptions.Builder()
                 .setIgnoreGif(false)
                 .setImageScaleType(ImageView.ScaleType.CENTER);
-        ImageOptions options1 = builder1.build();
+        ImageOptions options = builder.build();
         String url = "res://" + RUtils.getDrableId(getContext(), "dy_helper_loading");
-        x.image().bind(loadingIv, url, options1);
+        x.image().bind(loadingIv, url, options);
     }
 
     public static Dialog show(Activity activity_) {
