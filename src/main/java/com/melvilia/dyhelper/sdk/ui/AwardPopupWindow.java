@@ -1,6 +1,7 @@
 package com.melvilia.dyhelper.sdk.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class AwardPopupWindow extends PopupWindow {
         setHeight(height);
         setWidth(width);
         setClippingEnabled(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
