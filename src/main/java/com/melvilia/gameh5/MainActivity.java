@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void run() {
                         if (progressBar.getVisibility() == View.VISIBLE) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 progressBar.setProgress(newProgress, true);
                             } else {
                                 progressBar.setProgress(newProgress);
@@ -376,11 +376,11 @@ public class MainActivity extends Activity {
                     public void run() {
                         try {
                             final DownloadManager downloadManager = (DownloadManager) getApplicationContext().getSystemService(DOWNLOAD_SERVICE);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                             }
                             final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 request.setRequiresDeviceIdle(false);
                                 request.setRequiresCharging(false);
                             }
@@ -405,7 +405,7 @@ public class MainActivity extends Activity {
                                     builder.setPositiveButton("重新下载", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             request.setDestinationUri(Uri.fromFile(new File(PathUtils.SYSTEM_DOWNLOAD_FILEPATH)));
-                                            if (Build.VERSION.SDK_INT >= 11) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                 request.allowScanningByMediaScanner();
                                             }
                                             downloadManager.enqueue(request);
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
 
                                 } else {
                                     request.setDestinationUri(Uri.fromFile(new File(PathUtils.SYSTEM_DOWNLOAD_FILEPATH)));
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         request.allowScanningByMediaScanner();
                                     }
                                     downloadManager.enqueue(request);
@@ -453,7 +453,7 @@ public class MainActivity extends Activity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript(js, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String s) {
@@ -489,10 +489,10 @@ public class MainActivity extends Activity {
         webSetting.setGeolocationEnabled(true);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSetting.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 0: always allow mixed content
             webSetting.setMixedContentMode(0);
         }
