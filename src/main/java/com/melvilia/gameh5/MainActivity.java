@@ -493,8 +493,7 @@ public class MainActivity extends Activity {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }
 
@@ -505,8 +504,8 @@ public class MainActivity extends Activity {
         webViewLayout.addView(payWebView);
         payWebView.addJavascriptInterface(new JavascriptInterfaceImpl(), "dyGame");
         initWebViewSettings(payWebView);
-        // The pay pages are https; plain http content is not loaded into them (1: never allow mixed content).
-        payWebView.getSettings().setMixedContentMode(1);
+        // The pay pages are https; plain http content is not loaded into them.
+        payWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         payWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
