@@ -794,7 +794,7 @@ public class MainActivity extends Activity {
 
         @JavascriptInterface
         public void copyText(String text) {
-            com.melvilia.gamesdk.c.utils.CommonUtils.copyContentToClipboard(MainActivity.this, text);
+            CommonUtils.copyContentToClipboard(MainActivity.this, text);
         }
 
         @JavascriptInterface
@@ -810,7 +810,7 @@ public class MainActivity extends Activity {
                 startActivity(Intent.createChooser(shareIntent, "Share"));
             } catch (Exception e) {
                 e.printStackTrace();
-                com.melvilia.gamesdk.c.utils.ToastUtils.showShort("QQ未安装，请先安装QQ");
+                ToastUtils.showShort("QQ未安装，请先安装QQ");
             }
         }
 
@@ -827,7 +827,7 @@ public class MainActivity extends Activity {
                 startActivity(Intent.createChooser(intent, "Share"));
             } catch (Exception e) {
                 e.printStackTrace();
-                com.melvilia.gamesdk.c.utils.ToastUtils.showShort("微信未安装，请先安装微信");
+                ToastUtils.showShort("微信未安装，请先安装微信");
             }
         }
 
