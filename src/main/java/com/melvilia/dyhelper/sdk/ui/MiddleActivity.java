@@ -199,10 +199,10 @@ public class MiddleActivity extends Activity {
             return;
         }
 
-        Uri parse = Uri.parse(data.toString());
-        String mediaId = parse.getQueryParameter("media_id");
-        String uid = parse.getQueryParameter("uid");
-        advertId = parse.getQueryParameter("advert_id");
+        Uri uri = Uri.parse(data.toString());
+        String mediaId = uri.getQueryParameter("media_id");
+        String uid = uri.getQueryParameter("uid");
+        advertId = uri.getQueryParameter("advert_id");
         SPManager.putValue(this, "scheme_media_id", mediaId);
         SPManager.putValue(this, "scheme_uid", uid);
     }
