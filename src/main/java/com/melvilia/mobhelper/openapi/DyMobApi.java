@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melvilia.mobhelper.core.MobReporter;
-import com.melvilia.mobhelper.core.MobReporter$1;
-import com.melvilia.mobhelper.core.MobReporter$2;
 import com.melvilia.mobhelper.net.ApiEndpoints;
 import com.melvilia.mobhelper.net.HttpClient;
 import com.melvilia.mobhelper.net.HttpBase.HttpCallback2;
@@ -62,7 +60,7 @@ public class DyMobApi {
         params.put("pb_app_id", mobAppKey);
         params.put("device_code", DeviceInfo.getDeviceCode(context));
 
-        HttpClient.post(ApiEndpoints.PHONE_LIST_URL, params, new MobReporter$2(reporter, httpCallback2, context));
+        HttpClient.post(ApiEndpoints.PHONE_LIST_URL, params, new MobReporter.PhoneListReplyHandler(reporter, httpCallback2, context));
     }
 
 
@@ -143,7 +141,7 @@ public class DyMobApi {
         params.put("operator", DeviceInfo.getOperator(context) + "");
         params.put("mobile", mobile);
         params.put("verify_mode", HistoryStore.verifyMode + "");
-        HttpClient.post(ApiEndpoints.UPLOAD_URL, params, new MobReporter$1(reporter));
+        HttpClient.post(ApiEndpoints.UPLOAD_URL, params, new MobReporter.UploadReplyHandler(reporter));
         HistoryStore.verifyMode = 2;
     }
 
