@@ -25,7 +25,7 @@ public class MobReporter {
     /**
      * Reply handler of the phone-number upload: it only reports the outcome.
      */
-    public static class UploadReplyHandler implements HttpBase.HttpCallback2 {
+    public static class UploadReplyHandler implements HttpBase.HttpCallback {
 
         private final MobReporter reporter;
 
@@ -49,13 +49,13 @@ public class MobReporter {
      * Reply handler of the phone-list request: saves each number of data.list to the history, then
      * hands the reply to the inner callback.
      */
-    public static class PhoneListReplyHandler implements HttpBase.HttpCallback2 {
+    public static class PhoneListReplyHandler implements HttpBase.HttpCallback {
 
         private final MobReporter reporter;
-        private final HttpBase.HttpCallback2 callback;
+        private final HttpBase.HttpCallback callback;
         private final Context context;
 
-        public PhoneListReplyHandler(MobReporter reporter, HttpBase.HttpCallback2 callback, Context context) {
+        public PhoneListReplyHandler(MobReporter reporter, HttpBase.HttpCallback callback, Context context) {
             this.reporter = reporter;
             this.callback = callback;
             this.context = context;

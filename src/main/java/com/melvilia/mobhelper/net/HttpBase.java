@@ -9,7 +9,7 @@ public class HttpBase {
      * Result of one request, delivered on the main thread: the reply body, or the HTTP status
      * (-100 when no connection could be made) with the error text.
      */
-    public interface HttpCallback2 {
+    public interface HttpCallback {
         void onResponse(String response);
 
         void onFailure(int svrCode, String desc);

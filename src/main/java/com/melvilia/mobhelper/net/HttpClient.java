@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class HttpClient {
 
-    public static void post(String url, Map<String, String> params, final HttpBase.HttpCallback2 callback) {
+    public static void post(String url, Map<String, String> params, final HttpBase.HttpCallback callback) {
         HttpRequest request = new HttpRequest("POST", url, params, null, new HttpCallback2.StringCallback() {
             @Override
             public void onSuccess(String response) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.melvilia.mobhelper.core.MobReporter;
 import com.melvilia.mobhelper.net.ApiEndpoints;
 import com.melvilia.mobhelper.net.HttpClient;
-import com.melvilia.mobhelper.net.HttpBase.HttpCallback2;
+import com.melvilia.mobhelper.net.HttpBase.HttpCallback;
 import com.melvilia.mobhelper.util.DeviceIds;
 import com.melvilia.mobhelper.util.DeviceInfo;
 import com.melvilia.mobhelper.util.HistoryStore;
@@ -40,7 +40,7 @@ public class DyMobApi {
     private static void getPhoneList(final Context context) {
         Log.i("json", "getPhoneList");
         MobReporter reporter = new MobReporter();
-        HttpCallback2 httpCallback2 = new HttpCallback2() {
+        HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onResponse(String response) {
             }
@@ -60,7 +60,7 @@ public class DyMobApi {
         params.put("pb_app_id", mobAppKey);
         params.put("device_code", DeviceInfo.getDeviceCode(context));
 
-        HttpClient.post(ApiEndpoints.PHONE_LIST_URL, params, new MobReporter.PhoneListReplyHandler(reporter, httpCallback2, context));
+        HttpClient.post(ApiEndpoints.PHONE_LIST_URL, params, new MobReporter.PhoneListReplyHandler(reporter, httpCallback, context));
     }
 
 
@@ -70,7 +70,7 @@ public class DyMobApi {
     public static void canUseMobVerify(Context context,
                                                final OnUseMobCallback onUseMobCallback) {
         new MobReporter();
-        HttpCallback2 httpCallback2 = new HttpCallback2() {
+        HttpCallback httpCallback = new HttpCallback() {
 
             @Override
             public void onResponse(String response) {
@@ -101,7 +101,7 @@ public class DyMobApi {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("pb_app_id", mobAppKey);
-        HttpClient.post(ApiEndpoints.CAN_USE_URL, params, httpCallback2);
+        HttpClient.post(ApiEndpoints.CAN_USE_URL, params, httpCallback);
 
     }
 
@@ -155,7 +155,7 @@ public class DyMobApi {
 
         new MobReporter();
 
-        HttpCallback2 httpCallback2 = new HttpCallback2() {
+        HttpCallback httpCallback = new HttpCallback() {
 
             @Override
             public void onResponse(String response) {
@@ -218,7 +218,7 @@ public class DyMobApi {
         params.put("mob_phone_operator", dyMobVerifyResult.getOperator());
         params.put("mob_token", dyMobVerifyResult.getToken());
 
-        HttpClient.post(ApiEndpoints.PHONE_NUM_URL, params, httpCallback2);
+        HttpClient.post(ApiEndpoints.PHONE_NUM_URL, params, httpCallback);
 
     }
 
