@@ -14,7 +14,7 @@ import com.melvilia.mobhelper.util.DeviceInfo;
 import com.melvilia.mobhelper.util.HistoryStore;
 import com.melvilia.mobhelper.util.JsonParser;
 import com.melvilia.mobhelper.util.MobSigner;
-import com.melvilia.mobhelper.util.PrefsWriter;
+import com.melvilia.mobhelper.util.MobPrefs;
 import com.melvilia.mobhelper.util.ResponseDecoder;
 
 import org.json.JSONObject;
@@ -243,7 +243,7 @@ public class DyMobApi {
      * @param oaid
      */
     public static void setOAID(Context context, String oaid) {
-        PrefsWriter.put(context, "oaid", oaid);
+        MobPrefs.put(context, "oaid", oaid);
     }
 
 }

@@ -18,7 +18,7 @@ public class DeviceIds {
             if (!TextUtils.isEmpty(androidId)) {
                 ids.put("android_id", androidId);
             }
-            String oaid = PrefsWriter.get(context, "oaid");
+            String oaid = MobPrefs.get(context, "oaid");
             if (!TextUtils.isEmpty(oaid)) {
                 ids.put("oaid", oaid);
             }

@@ -27,13 +27,13 @@ public class HistoryStore {
         List<String> history = getHistory(context);
         history.remove(phone);
         history.add(0, phone);
-        PrefsWriter.put(context, KEY_HISTORY, new JSONArray(history).toString());
+        MobPrefs.put(context, KEY_HISTORY, new JSONArray(history).toString());
     }
 
     public static List<String> getHistory(Context context) {
         List<String> history = new ArrayList<>();
         try {
-            String saved = PrefsWriter.get(context, KEY_HISTORY);
+            String saved = MobPrefs.get(context, KEY_HISTORY);
             if (!TextUtils.isEmpty(saved)) {
                 JSONArray array = new JSONArray(saved);
                 for (int i = 0; i < array.length(); i++) {

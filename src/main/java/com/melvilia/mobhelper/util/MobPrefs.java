@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The mobhelper preferences file.
  */
-public class PrefsWriter {
+public class MobPrefs {
 
     static final String PREFS_NAME = "dy_mob_helper";
 
