@@ -9,11 +9,11 @@ import com.melvilia.mobhelper.core.MobReporter;
 import com.melvilia.mobhelper.net.ApiEndpoints;
 import com.melvilia.mobhelper.net.HttpClient;
 import com.melvilia.mobhelper.net.HttpBase.HttpCallback;
+import com.melvilia.mobhelper.util.AppSignature;
 import com.melvilia.mobhelper.util.DeviceIds;
 import com.melvilia.mobhelper.util.DeviceInfo;
 import com.melvilia.mobhelper.util.HistoryStore;
 import com.melvilia.mobhelper.util.JsonParser;
-import com.melvilia.mobhelper.util.MobSigner;
 import com.melvilia.mobhelper.util.MobPrefs;
 import com.melvilia.mobhelper.util.ResponseDecoder;
 
@@ -212,7 +212,7 @@ public class DyMobApi {
 
         params.put("operator", operator_int + "");
         params.put("mob_app_key", mobAppKey);
-        params.put("mob_md5", MobSigner.sign(context));
+        params.put("mob_md5", AppSignature.getMd5(context));
         params.put("mob_op_token", dyMobVerifyResult.getOpToken());
         params.put("mob_operator", dyMobVerifyResult.getOperator());
         params.put("mob_phone_operator", dyMobVerifyResult.getOperator());
