@@ -69,7 +69,6 @@ public class DyMobApi {
      */
     public static void canUseMobVerify(Context context,
                                                final OnUseMobCallback onUseMobCallback) {
-        new MobReporter();
         HttpCallback httpCallback = new HttpCallback() {
 
             @Override
@@ -79,8 +78,7 @@ public class DyMobApi {
                     String decoded = ResponseDecoder.decode(response);
                     if (JsonParser.isValid(decoded)) {
                         JSONObject jsonObject = JsonParser.parse(decoded);
-                        int aInt = jsonObject.optInt("mob_sec_verify");
-                        onUseMobCallback.onUseCallback(aInt);
+                        onUseMobCallback.onUseCallback(jsonObject.optInt("mob_sec_verify"));
                     } else {
                         onUseMobCallback.onUseCallback(0);
                     }
@@ -153,8 +151,6 @@ public class DyMobApi {
             final Context context, DyMobVerifyResult dyMobVerifyResult,
             final OnPhoneCallback onPhoneCallback) {
 
-        new MobReporter();
-
         HttpCallback httpCallback = new HttpCallback() {
 
             @Override
@@ -226,10 +222,7 @@ public class DyMobApi {
     public static List<String> getHistoryPhoneList(
             Context context) {
 
-        List<String> list = HistoryStore.getHistory(context);
-
-
-        return list;
+        return HistoryStore.getHistory(context);
 
     }
 
