@@ -74,7 +74,7 @@ public class QRS extends BaseDialog {
                     // 从控件截取
                     parentLayout.setDrawingCacheEnabled(true);
                     parentLayout.buildDrawingCache();
-                    parentLayout.setDrawingCacheQuality(1024 * 1024);
+                    parentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap bitmap = parentLayout.getDrawingCache();
                     ImageUtils.saveBitmap(QRS.this.getApplicationContext(), bitmap);
                     ToastUtils.showShort("账号密码已保存到相册");
@@ -99,7 +99,7 @@ public class QRS extends BaseDialog {
                 // 从控件截取
                 parentLayout.setDrawingCacheEnabled(true);
                 parentLayout.buildDrawingCache();
-                parentLayout.setDrawingCacheQuality(1024 * 1024);
+                parentLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                 Bitmap bitmap = parentLayout.getDrawingCache();
                 ImageUtils.saveBitmap(getApplicationContext(), bitmap);
                 ToastUtils.showShort("账号密码已保存到相册");
