@@ -362,7 +362,7 @@ public class PA extends BaseActivity {
                             @Override
                             public void run() {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Uri content_url = Uri.parse(url);
                                 intent.setData(content_url);
@@ -493,10 +493,10 @@ public class PA extends BaseActivity {
                                     LoadingUtil.hideLoading();
                                     isCallback = true;
                                     try {
-                                        JSONObject object1 = new JSONObject();
-                                        object1.put("code", "0");
-                                        object1.put("data", dyPayInfo.toJsonObject());
-                                        OpenApiManager.getIntance().onPayCallback(payType, object1.toString());
+                                        JSONObject resultJson = new JSONObject();
+                                        resultJson.put("code", "0");
+                                        resultJson.put("data", dyPayInfo.toJsonObject());
+                                        OpenApiManager.getIntance().onPayCallback(payType, resultJson.toString());
                                         ToastUtils.showShort(JSONUtils.getMessage(result));
                                         finish();
                                     } catch (Exception e) {
