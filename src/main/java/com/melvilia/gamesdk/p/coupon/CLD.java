@@ -146,8 +146,7 @@ public class CLD extends BaseDialog {
                             couponInfo.setMiniRecharge(dataJo.optDouble("mini_recharge"));
                             couponInfo.setOverlay(dataJo.optInt("overlay"));
                             couponInfo.setSplit(dataJo.optInt("split"));
-                            int status = dataJo.optInt("status");
-                            couponInfo.setStatus(status);
+                            couponInfo.setStatus(dataJo.optInt("status"));
                             couponInfo.setRestTime(dataJo.optInt("rest_time"));
                             couponList.add(couponInfo);
                         }
