@@ -136,7 +136,7 @@ public class FPA extends BaseDialog {
         registerNowTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reqPhoneRegister();
+                reqResetPassword();
             }
         });
 
@@ -343,10 +343,10 @@ public class FPA extends BaseDialog {
         @Override
         public void onTick(long millisUntilFinished) {
             if (getVerifyCodeTv != null) {
-                final String timeCount = (millisUntilFinished / 1000) + "秒";
+                final String timeStr = (millisUntilFinished / 1000) + "秒";
                 getVerifyCodeTv.setVisibility(View.GONE);
                 timeCountTv.setVisibility(View.VISIBLE);
-                timeCountTv.setText(timeCount);
+                timeCountTv.setText(timeStr);
             }
         }
 
@@ -363,7 +363,7 @@ public class FPA extends BaseDialog {
 
     private TimeCount timeCount;
 
-    private void reqPhoneRegister() {
+    private void reqResetPassword() {
         String phoneNum = telephoneEt.getText().toString();
         String verifyCode = verifyCodeEt.getText().toString();
         final String password = passwordEt.getText().toString();
@@ -381,13 +381,12 @@ public class FPA extends BaseDialog {
                 return;
             }
             LoadingUtil.showLoading(getContext());
-            final String phoneNum1 = phoneNum;
             new DyApi().regFindPwd(phoneNum, verifyCode, password, "resetPass", new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LoadingUtil.hideLoading();
                     if (JSONUtils.isResponseOK(result)) {
-                        AccountDbHelper.newInstance(getContext()).updatePwdByPhone(phoneNum1, password);
+                        AccountDbHelper.newInstance(getContext()).updatePwdByPhone(phoneNum, password);
                         LoginWithAccountDialog.show(getActivity());
                         dismiss();
                     }
