@@ -124,8 +124,7 @@ public class LoginWithAccountDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // 使用MOB一键登录
-                Activity act= getActivity();
-                MobHelper.useVerifyOrLocal(act);
+                MobHelper.useVerifyOrLocal(getActivity());
                 dismiss();
             }
         });
