@@ -6,17 +6,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.melvilia.mobhelper.core.MobReporter;
-import com.melvilia.mobhelper.core.MobReporter$1;
-import com.melvilia.mobhelper.core.MobReporter$2;
 import com.melvilia.mobhelper.net.ApiEndpoints;
 import com.melvilia.mobhelper.net.HttpClient;
-import com.melvilia.mobhelper.net.HttpBase.HttpCallback2;
+import com.melvilia.mobhelper.net.HttpBase.HttpCallback;
+import com.melvilia.mobhelper.util.AppSignature;
 import com.melvilia.mobhelper.util.DeviceIds;
 import com.melvilia.mobhelper.util.DeviceInfo;
 import com.melvilia.mobhelper.util.HistoryStore;
 import com.melvilia.mobhelper.util.JsonParser;
-import com.melvilia.mobhelper.util.MobSigner;
-import com.melvilia.mobhelper.util.PrefsWriter;
+import com.melvilia.mobhelper.util.MobPrefs;
 import com.melvilia.mobhelper.util.ResponseDecoder;
 
 import org.json.JSONObject;
@@ -42,7 +40,7 @@ public class DyMobApi {
     private static void getPhoneList(final Context context) {
         Log.i("json", "getPhoneList");
         MobReporter reporter = new MobReporter();
-        HttpCallback2 httpCallback2 = new HttpCallback2() {
+        HttpCallback httpCallback = new HttpCallback() {
             @Override
             public void onResponse(String response) {
             }
@@ -62,7 +60,7 @@ public class DyMobApi {
         params.put("pb_app_id", mobAppKey);
         params.put("device_code", DeviceInfo.getDeviceCode(context));
 
-        HttpClient.post(ApiEndpoints.PHONE_LIST_URL, params, new MobReporter$2(reporter, httpCallback2, context));
+        HttpClient.post(ApiEndpoints.PHONE_LIST_URL, params, new MobReporter.PhoneListReplyHandler(reporter, httpCallback, context));
     }
 
 
@@ -71,8 +69,7 @@ public class DyMobApi {
      */
     public static void canUseMobVerify(Context context,
                                                final OnUseMobCallback onUseMobCallback) {
-        new MobReporter();
-        HttpCallback2 httpCallback2 = new HttpCallback2() {
+        HttpCallback httpCallback = new HttpCallback() {
 
             @Override
             public void onResponse(String response) {
@@ -81,8 +78,7 @@ public class DyMobApi {
                     String decoded = ResponseDecoder.decode(response);
                     if (JsonParser.isValid(decoded)) {
                         JSONObject jsonObject = JsonParser.parse(decoded);
-                        int aInt = jsonObject.optInt("mob_sec_verify");
-                        onUseMobCallback.onUseCallback(aInt);
+                        onUseMobCallback.onUseCallback(jsonObject.optInt("mob_sec_verify"));
                     } else {
                         onUseMobCallback.onUseCallback(0);
                     }
@@ -103,7 +99,7 @@ public class DyMobApi {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("pb_app_id", mobAppKey);
-        HttpClient.post(ApiEndpoints.CAN_USE_URL, params, httpCallback2);
+        HttpClient.post(ApiEndpoints.CAN_USE_URL, params, httpCallback);
 
     }
 
@@ -143,7 +139,7 @@ public class DyMobApi {
         params.put("operator", DeviceInfo.getOperator(context) + "");
         params.put("mobile", mobile);
         params.put("verify_mode", HistoryStore.verifyMode + "");
-        HttpClient.post(ApiEndpoints.UPLOAD_URL, params, new MobReporter$1(reporter));
+        HttpClient.post(ApiEndpoints.UPLOAD_URL, params, new MobReporter.UploadReplyHandler(reporter));
         HistoryStore.verifyMode = 2;
     }
 
@@ -155,9 +151,7 @@ public class DyMobApi {
             final Context context, DyMobVerifyResult dyMobVerifyResult,
             final OnPhoneCallback onPhoneCallback) {
 
-        new MobReporter();
-
-        HttpCallback2 httpCallback2 = new HttpCallback2() {
+        HttpCallback httpCallback = new HttpCallback() {
 
             @Override
             public void onResponse(String response) {
@@ -214,13 +208,13 @@ public class DyMobApi {
 
         params.put("operator", operator_int + "");
         params.put("mob_app_key", mobAppKey);
-        params.put("mob_md5", MobSigner.sign(context));
+        params.put("mob_md5", AppSignature.getMd5(context));
         params.put("mob_op_token", dyMobVerifyResult.getOpToken());
         params.put("mob_operator", dyMobVerifyResult.getOperator());
         params.put("mob_phone_operator", dyMobVerifyResult.getOperator());
         params.put("mob_token", dyMobVerifyResult.getToken());
 
-        HttpClient.post(ApiEndpoints.PHONE_NUM_URL, params, httpCallback2);
+        HttpClient.post(ApiEndpoints.PHONE_NUM_URL, params, httpCallback);
 
     }
 
@@ -228,10 +222,7 @@ public class DyMobApi {
     public static List<String> getHistoryPhoneList(
             Context context) {
 
-        List<String> list = HistoryStore.getHistory(context);
-
-
-        return list;
+        return HistoryStore.getHistory(context);
 
     }
 
@@ -245,7 +236,7 @@ public class DyMobApi {
      * @param oaid
      */
     public static void setOAID(Context context, String oaid) {
-        PrefsWriter.put(context, "oaid", oaid);
+        MobPrefs.put(context, "oaid", oaid);
     }
 
 }
