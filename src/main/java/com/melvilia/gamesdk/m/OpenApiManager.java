@@ -170,7 +170,7 @@ public final class OpenApiManager implements IDyApi {
     public void onLogOutCallback(String message) {
         hideFloatBall(activity);
         DyUserInfo.getUserInfo().loginOut();
-        SPManager.saveValue(activity, "is_auto_login_success", false);
+        SPManager.saveValue(activity, SPManager.IS_AUTO_LOGIN_SUCCESS, false);
         if (onLoginCallback != null)
             onLoginCallback.onLogOut(message);
     }
@@ -288,9 +288,9 @@ public final class OpenApiManager implements IDyApi {
                                         .setView(view)
                                         .setWidth(DensityUtil.dip2px(45))
                                         .setHeight(DensityUtil.dip2px(45))
-                                        .setX(0, 0.2f)
-                                        .setY(1, 0.3f)
-                                        .setMoveType(3, 0, 0)
+                                        .setX(FloatWindow.WIDTH, 0.2f)
+                                        .setY(FloatWindow.HEIGHT, 0.3f)
+                                        .setMoveType(FloatWindow.MOVE_SLIDE, 0, 0)
                                         .setMoveStyle(500, new BounceInterpolator())
                                         .setDesktopShow(true)
                                         .build().show(activity);
@@ -572,7 +572,7 @@ public final class OpenApiManager implements IDyApi {
      */
     @Override
     public void setOAID(String oaid) {
-        SPManager.saveValue(context, "oaid", oaid);
+        SPManager.saveValue(context, SPManager.OAID, oaid);
         DyMobApi.setOAID(context, oaid);
     }
 

@@ -110,7 +110,7 @@ public class DeviceIdUtils {
             if (!TextUtils.isEmpty(androidId)) {
                 jsonObject.put("6", androidId);
             }
-            String oaid = SPManager.getValue(context, "oaid", "");
+            String oaid = SPManager.getValue(context, SPManager.OAID, "");
             if (!TextUtils.isEmpty(oaid)) {
                 jsonObject.put("7", oaid);
             }
