@@ -22,7 +22,7 @@ public class DialogUtils {
             View view = LayoutInflater.from(context).inflate(RUtils.getLayoutId(context,"dy_login_auto_layout"), null);
             dialog = new Dialog(context,RUtils.getStyleId(context,"DyDialogStyle"));
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+            dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             TextView welcomeTv = view.findViewById(RUtils.getId(context,"welcome_tv"));
             TextView switchTv = view.findViewById(RUtils.getId(context,"switch_tv"));
             welcomeTv.setText(Html.fromHtml(msg));
@@ -50,7 +50,7 @@ public class DialogUtils {
             dismissDialogSafely(context, dialog);
             View view = LayoutInflater.from(context).inflate(RUtils.getLayoutId(context,"dy_login_auto_success_layout"), null);
             dialog = new Dialog(context, RUtils.getStyleId(context,"DyDialogStyle"));
-            dialog.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+            dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             TextView messageTv = view.findViewById(RUtils.getId(context,"message_tv"));
             messageTv.setText(Html.fromHtml(msg));
             dialog.show();
@@ -70,7 +70,7 @@ public class DialogUtils {
             View view = LayoutInflater.from(context).inflate(RUtils.getLayoutId(context, "dy_common_two_btn_dialog"), null);
             Dialog dialog = new Dialog(context, RUtils.getStyleId(context, "DyDialogStyle"));
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setContentView(view, new LinearLayout.LayoutParams(-2, -2));
+            dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             TextView messageTv = view.findViewById(RUtils.getId(context, "message_tv"));
             TextView cancelTv = view.findViewById(RUtils.getId(context, "cancel_tv"));
             TextView okTv = view.findViewById(RUtils.getId(context, "ok_tv"));

@@ -20,7 +20,7 @@ public class PathUtils {
     public static String SYSTEM_DOWNLOAD_FILEPATH;
 
     public static void initPathConfig(Context context) {
-        if(Build.VERSION.SDK_INT >= 29){ // android 10适配
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){ // android 10适配
             try {
                 SDK_DATABASE_PATH = context.getExternalFilesDir("Download").getAbsolutePath() + "/";
             }catch (Exception e){
