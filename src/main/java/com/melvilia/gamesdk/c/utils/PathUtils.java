@@ -96,13 +96,13 @@ public class PathUtils {
      * @return 返回判断结果
      */
     public static boolean isCanUseSdCard() {
-        boolean isClean = false;
+        boolean isMounted = false;
         try {
-            isClean = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            isMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         }catch (Exception e){
             e.printStackTrace();
         }
-        return isClean;
+        return isMounted;
     }
 
 }
