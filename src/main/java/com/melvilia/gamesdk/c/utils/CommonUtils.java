@@ -54,7 +54,7 @@ public class CommonUtils {
      * @param msg      内容
      * @return 是否写入成功
      */
-    public static boolean savaFileToSD(String filename, String msg) {
+    public static boolean saveFileToSD(String filename, String msg) {
         try {
             String filePath = Environment.getExternalStorageDirectory().getCanonicalPath() + "/"
                     + filename;
@@ -76,7 +76,7 @@ public class CommonUtils {
      */
     public static String readFromSD(String filename) {
         try {
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
 
@@ -86,11 +86,11 @@ public class CommonUtils {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = fis.read(buffer)) > 0) {
-                    sb.write(buffer, 0, len);
+                    out.write(buffer, 0, len);
                 }
                 fis.close();
             }
-            return sb.toString();
+            return out.toString();
         } catch (Exception e) {
             return null;
         }
@@ -125,7 +125,7 @@ public class CommonUtils {
      * @param activity activity
      * @return 1：充电状态
      */
-    public static int isEncharge(Activity activity) {
+    public static int isCharging(Activity activity) {
         try {
             Intent intent = activity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int chargeState = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -327,8 +327,8 @@ public class CommonUtils {
         final PackageManager pm = context.getPackageManager();
         try {
             return pm.getPackageInfo(packageName, 0);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -655,9 +655,9 @@ public class CommonUtils {
             //将值存储到账号文件
             JSONArray array = new JSONArray();
             for (int i = 0; i < recentAccounts.size(); i++) {
-                RecentAccount account1 = recentAccounts.get(i);
+                RecentAccount recentAccount = recentAccounts.get(i);
                 JSONObject object = new JSONObject();
-                object.put("username", account1.getUsername());
+                object.put("username", recentAccount.getUsername());
                 array.put(object);
             }
 
@@ -689,9 +689,9 @@ public class CommonUtils {
                 //将值存储到账号文件
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < recentAccounts.size(); i++) {
-                    RecentAccount account1 = recentAccounts.get(i);
+                    RecentAccount recentAccount = recentAccounts.get(i);
                     JSONObject object = new JSONObject();
-                    object.put("username", account1.getUsername());
+                    object.put("username", recentAccount.getUsername());
                     array.put(object);
                 }
                 String result = array.toString();
