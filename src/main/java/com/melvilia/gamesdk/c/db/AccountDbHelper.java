@@ -189,8 +189,7 @@ public class AccountDbHelper {
 			Cursor cursor = db.query(TABLE_NAME, null, "userId=?", new String[] { userId }, null, null, null);
 			if (cursor != null && (cursor.getCount() > 0)) {
 				// a temporary password must not overwrite the stored one
-				String password1 = CommonUtils.temporaryPassword();
-				if (password1.equals(account.getPassword())) {
+				if (CommonUtils.temporaryPassword().equals(account.getPassword())) {
 					values.remove("password");
 				}
 				db.update(TABLE_NAME, values, "userId=?",
