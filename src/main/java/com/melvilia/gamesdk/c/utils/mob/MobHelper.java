@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MobHelper {
-    public static void init(Context context, String appId, String appKey) {
+    public static void init(Context context, String appKey, String appSecret) {
         try {
-            MobSDK.init(context, appId, appKey);
+            MobSDK.init(context, appKey, appSecret);
             //初始化云服务sdk
-            DyMobApi.init(context, appId, appKey);
+            DyMobApi.init(context, appKey, appSecret);
         } catch (Exception e) {
             e.printStackTrace();
         }
