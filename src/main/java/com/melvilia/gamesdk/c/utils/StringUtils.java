@@ -6,8 +6,8 @@ public class StringUtils {
 
     public static int formatFenToYuan(int fen) {
         try {
-            BigDecimal amount_w = BigDecimal.valueOf(Long.valueOf(fen));
-            return amount_w.divide(new BigDecimal(100)).intValue();
+            BigDecimal amount = BigDecimal.valueOf(fen);
+            return amount.divide(new BigDecimal(100)).intValue();
         }catch (Exception e){
             e.printStackTrace();
         }
