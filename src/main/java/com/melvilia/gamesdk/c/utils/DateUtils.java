@@ -37,11 +37,11 @@ public class DateUtils {
         }
     };
 
-    public static String formatDateMMdd(String String_date) {
+    public static String formatDateMMdd(String dateString) {
         String date = "";
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Date dateTemp = df.parse(String_date);
+            Date dateTemp = df.parse(dateString);
             SimpleDateFormat sf = new SimpleDateFormat("MM-dd");
             date = sf.format(dateTemp);
         } catch (Exception e) {
@@ -50,11 +50,11 @@ public class DateUtils {
         return date;
     }
 
-    public static String formatDateMM(String String_date) {
+    public static String formatDateMM(String dateString) {
         String date = "";
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Date dateTemp = df.parse(String_date);
+            Date dateTemp = df.parse(dateString);
             SimpleDateFormat sf = new SimpleDateFormat("MM");
             date = sf.format(dateTemp);
             if (map.containsKey(date)) {
@@ -68,11 +68,11 @@ public class DateUtils {
         return date;
     }
 
-    public static String formatDateYyyy(String String_date) {
+    public static String formatDateYyyy(String dateString) {
         String date = "";
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            Date dateTemp = df.parse(String_date);
+            Date dateTemp = df.parse(dateString);
             SimpleDateFormat sf = new SimpleDateFormat("yyyy年");
             date = sf.format(dateTemp);
         } catch (Exception e) {
