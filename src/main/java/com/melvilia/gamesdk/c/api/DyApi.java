@@ -142,7 +142,7 @@ public class DyApi {
         login("/user/phone_register", params, null, password, phoneNum, callback);
     }
 
-    public void regFindPwd(String phoneNum, String code, String newPassword, String type, RequestCallback<String> callback) {
+    public void reqFindPwd(String phoneNum, String code, String newPassword, String type, RequestCallback<String> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNum);
         params.put("code", code);

@@ -382,7 +382,7 @@ public class FPA extends BaseDialog {
             }
             LoadingUtil.showLoading(getContext());
             final String phoneNum1 = phoneNum;
-            new DyApi().regFindPwd(phoneNum, verifyCode, password, "resetPass", new RequestCallback<String>() {
+            new DyApi().reqFindPwd(phoneNum, verifyCode, password, "resetPass", new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LoadingUtil.hideLoading();

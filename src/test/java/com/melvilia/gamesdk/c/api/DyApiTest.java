@@ -96,8 +96,8 @@ public class DyApiTest extends SdkTestBase {
         send(r -> api.reqRegisterPhone(PHONE, first, "oldpass", "register", r));
         send(r -> api.reqPhoneCode("resetPass", PHONE, r));
         String code = routes.codes.get(PHONE);
-        assertEquals("10005", send(r -> api.regFindPwd(PHONE, "1", "newpass", "resetPass", r)).code());
-        assertEquals("0", send(r -> api.regFindPwd(PHONE, code, "newpass", "resetPass", r)).code());
+        assertEquals("10005", send(r -> api.reqFindPwd(PHONE, "1", "newpass", "resetPass", r)).code());
+        assertEquals("0", send(r -> api.reqFindPwd(PHONE, code, "newpass", "resetPass", r)).code());
         assertEquals("0", send(r -> api.reqLoginWithAccount(PHONE, "newpass", r)).code());
     }
 
