@@ -397,16 +397,16 @@ public final class OpenApiManager implements IDyApi {
      * Runs loginAfter on the UI thread when an activity is known; otherwise it runs on the calling
      * thread.
      */
-    public void onLoginCallback(final String s) {
+    public void onLoginCallback(final String json) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loginAfter(s);
+                    loginAfter(json);
                 }
             });
         } else {
-            loginAfter(s);
+            loginAfter(json);
         }
     }
 
@@ -417,10 +417,10 @@ public final class OpenApiManager implements IDyApi {
      */
     public void loginAfter(String json) {
         try {
-            JSONObject o = new JSONObject(json);
-            String code = o.optString("code");
-            String message = o.optString("message");
-            JSONObject data = o.optJSONObject("data");
+            JSONObject response = new JSONObject(json);
+            String code = response.optString("code");
+            String message = response.optString("message");
+            JSONObject data = response.optJSONObject("data");
             if (JSONUtils.isResponseOK(json)) {
                 JSONObject ret = new JSONObject();
                 // When the response is OK but has no data object, data is null here; the catch
@@ -452,19 +452,19 @@ public final class OpenApiManager implements IDyApi {
         this.onPayCallback = onPayCallback;
     }
 
-    public void onPayCallback(final PAY_TYPE payType, final String s) {
+    public void onPayCallback(final PAY_TYPE payType, final String result) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (onPayCallback != null) {
-                        onPayCallback.onPayCallback(payType, s);
+                        onPayCallback.onPayCallback(payType, result);
                     }
                 }
             });
         } else {
             if (onPayCallback != null) {
-                onPayCallback.onPayCallback(payType, s);
+                onPayCallback.onPayCallback(payType, result);
             }
         }
     }
