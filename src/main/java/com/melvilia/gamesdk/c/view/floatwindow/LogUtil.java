@@ -3,7 +3,7 @@ package com.melvilia.gamesdk.c.view.floatwindow;
 import android.util.Log;
 
 /*
- * Log tool，cool access to LogCat。
+ * Log tool, quick access to LogCat.
  */
 
 class LogUtil {
