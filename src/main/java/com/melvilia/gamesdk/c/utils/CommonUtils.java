@@ -484,14 +484,14 @@ public class CommonUtils {
     }
 
     public static String getHostByUrl(String url) {
-        String s = null;
+        String host = null;
         try {
             URL u = new URL(url);
-            s = u.getProtocol() + "://" + u.getHost();
+            host = u.getProtocol() + "://" + u.getHost();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return host;
     }
 
     /**
