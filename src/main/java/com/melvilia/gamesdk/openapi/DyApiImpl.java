@@ -52,8 +52,8 @@ public final class DyApiImpl implements IDyApi {
 
 
     @Override
-    public void login(Activity activity, boolean switchAccount) {
-        OpenApiManager.getIntance().login(activity, switchAccount);
+    public void login(Activity activity, boolean isAutoLogin) {
+        OpenApiManager.getIntance().login(activity, isAutoLogin);
     }
 
     @Override
@@ -127,5 +127,5 @@ public final class DyApiImpl implements IDyApi {
     public void setOAID(String oaid) {OpenApiManager.getIntance().setOAID(oaid);}
 
     @Override
-    public void setMobConfig(String appkey, String token){OpenApiManager.getIntance().setMobConfig(appkey, token);}
+    public void setMobConfig(String appKey, String appSecret){OpenApiManager.getIntance().setMobConfig(appKey, appSecret);}
 }

@@ -32,7 +32,7 @@ public interface IDyApi {
     /**
      * 登录游戏
      */
-    void login(Activity activity, boolean switchAccount);
+    void login(Activity activity, boolean isAutoLogin);
 
     /**
      * 支付
@@ -108,5 +108,5 @@ public interface IDyApi {
     /**
      * 设置Mob配置
      */
-    void setMobConfig(String appkey, String token);
+    void setMobConfig(String appKey, String appSecret);
 }
