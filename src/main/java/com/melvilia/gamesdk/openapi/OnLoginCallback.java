@@ -1,16 +1,16 @@
 package com.melvilia.gamesdk.openapi;
 
 /**
- * Receives login results and logout; the token from onLoginSuccess is the one later passed to
- * onLogOut.
+ * Receives login results and logout; onLoginSuccess gets a JSON text with userId, code and
+ * access_token, onLogOut the message of the logout, which may be null.
  */
 public interface OnLoginCallback {
 
     /**
      *
-     * @param token 用户Token
+     * @param result 登录结果
      */
-    void onLoginSuccess(String token);
+    void onLoginSuccess(String result);
 
     /**
      *
@@ -19,5 +19,5 @@ public interface OnLoginCallback {
      */
     void onLoginFailed(String code, String msg);
 
-    void onLogOut(String token);
+    void onLogOut(String message);
 }
