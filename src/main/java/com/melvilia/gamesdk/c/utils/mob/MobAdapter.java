@@ -17,22 +17,22 @@ import java.util.List;
 public class MobAdapter extends BaseAdapter {
 
     private Context context;
-    private List<String> userInfoList;
+    private List<String> phoneNumList;
     private OnAccountListener onAccountListener;
 
-    public MobAdapter(Context context, List<String> userInfoList) {
+    public MobAdapter(Context context, List<String> phoneNumList) {
         this.context = context;
-        this.userInfoList = userInfoList;
+        this.phoneNumList = phoneNumList;
     }
 
     @Override
     public int getCount() {
-        return userInfoList.size();
+        return phoneNumList.size();
     }
 
     @Override
     public String getItem(int position) {
-        return userInfoList.get(position);
+        return phoneNumList.get(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MobAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(RUtils.getLayoutId(context, "dy_login_mob_phone_item"), null);
         }
         TextView nameTv = (TextView) convertView.findViewById(RUtils.getId(context, "user_name_tv"));
-        final String phoneNum = userInfoList.get(position);
+        final String phoneNum = phoneNumList.get(position);
         nameTv.setText(CommonUtils.getPhoneNumWith4Star(phoneNum));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
