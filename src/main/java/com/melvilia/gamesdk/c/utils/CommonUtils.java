@@ -216,11 +216,10 @@ public class CommonUtils {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    String qqNumTemp = qqNum;
                                     String qqUrl = "mqqwpa://im/chat?chat_type=crm&version=1&src_type" +
                                             "=web&web_src=1&wpaType=1" +
-                                            "&uin=" + (TextUtils.isEmpty(qqNumTemp)
-                                            ? GlobalConfigManager.getInstance().getQqKefuNum() : qqNumTemp);
+                                            "&uin=" + (TextUtils.isEmpty(qqNum)
+                                            ? GlobalConfigManager.getInstance().getQqKefuNum() : qqNum);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
                                     context.startActivity(intent);
                                 } catch (Exception e) {
