@@ -157,8 +157,8 @@ public abstract class SdkTestBase {
         DyApiImpl.getDyApi().onCreate(activity);
         DyApiImpl.getDyApi().setLoginCallback(new OnLoginCallback() {
             @Override
-            public void onLoginSuccess(String token) {
-                events.add("login:" + token);
+            public void onLoginSuccess(String result) {
+                events.add("login:" + result);
             }
 
             @Override
@@ -167,8 +167,8 @@ public abstract class SdkTestBase {
             }
 
             @Override
-            public void onLogOut(String token) {
-                events.add("logout:" + token);
+            public void onLogOut(String message) {
+                events.add("logout:" + message);
             }
         });
         OpenApiManager.getIntance().setOnPayCallback((type, json) -> events.add("pay:" + type + ":" + json));
