@@ -170,7 +170,7 @@ public final class OpenApiManager implements IDyApi {
     public void onLogOutCallback(String message) {
         hideFloatBall(activity);
         DyUserInfo.getUserInfo().loginOut();
-        SPManager.saveValue(activity, "is_auto_login_success", false);
+        SPManager.saveValue(activity, SPManager.IS_AUTO_LOGIN_SUCCESS, false);
         if (onLoginCallback != null)
             onLoginCallback.onLogOut(message);
     }
@@ -288,9 +288,9 @@ public final class OpenApiManager implements IDyApi {
                                         .setView(view)
                                         .setWidth(DensityUtil.dip2px(45))
                                         .setHeight(DensityUtil.dip2px(45))
-                                        .setX(0, 0.2f)
-                                        .setY(1, 0.3f)
-                                        .setMoveType(3, 0, 0)
+                                        .setX(FloatWindow.WIDTH, 0.2f)
+                                        .setY(FloatWindow.HEIGHT, 0.3f)
+                                        .setMoveType(FloatWindow.MOVE_SLIDE, 0, 0)
                                         .setMoveStyle(500, new BounceInterpolator())
                                         .setDesktopShow(true)
                                         .build().show(activity);
@@ -397,16 +397,16 @@ public final class OpenApiManager implements IDyApi {
      * Runs loginAfter on the UI thread when an activity is known; otherwise it runs on the calling
      * thread.
      */
-    public void onLoginCallback(final String s) {
+    public void onLoginCallback(final String json) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loginAfter(s);
+                    loginAfter(json);
                 }
             });
         } else {
-            loginAfter(s);
+            loginAfter(json);
         }
     }
 
@@ -417,10 +417,10 @@ public final class OpenApiManager implements IDyApi {
      */
     public void loginAfter(String json) {
         try {
-            JSONObject o = new JSONObject(json);
-            String code = o.optString("code");
-            String message = o.optString("message");
-            JSONObject data = o.optJSONObject("data");
+            JSONObject response = new JSONObject(json);
+            String code = response.optString("code");
+            String message = response.optString("message");
+            JSONObject data = response.optJSONObject("data");
             if (JSONUtils.isResponseOK(json)) {
                 JSONObject ret = new JSONObject();
                 // When the response is OK but has no data object, data is null here; the catch
@@ -452,19 +452,19 @@ public final class OpenApiManager implements IDyApi {
         this.onPayCallback = onPayCallback;
     }
 
-    public void onPayCallback(final PAY_TYPE payType, final String s) {
+    public void onPayCallback(final PAY_TYPE payType, final String result) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (onPayCallback != null) {
-                        onPayCallback.onPayCallback(payType, s);
+                        onPayCallback.onPayCallback(payType, result);
                     }
                 }
             });
         } else {
             if (onPayCallback != null) {
-                onPayCallback.onPayCallback(payType, s);
+                onPayCallback.onPayCallback(payType, result);
             }
         }
     }
@@ -572,7 +572,7 @@ public final class OpenApiManager implements IDyApi {
      */
     @Override
     public void setOAID(String oaid) {
-        SPManager.saveValue(context, "oaid", oaid);
+        SPManager.saveValue(context, SPManager.OAID, oaid);
         DyMobApi.setOAID(context, oaid);
     }
 

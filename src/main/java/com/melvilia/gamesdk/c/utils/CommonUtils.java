@@ -54,7 +54,7 @@ public class CommonUtils {
      * @param msg      内容
      * @return 是否写入成功
      */
-    public static boolean savaFileToSD(String filename, String msg) {
+    public static boolean saveFileToSD(String filename, String msg) {
         try {
             String filePath = Environment.getExternalStorageDirectory().getCanonicalPath() + "/"
                     + filename;
@@ -76,7 +76,7 @@ public class CommonUtils {
      */
     public static String readFromSD(String filename) {
         try {
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
 
@@ -86,11 +86,11 @@ public class CommonUtils {
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = fis.read(buffer)) > 0) {
-                    sb.write(buffer, 0, len);
+                    out.write(buffer, 0, len);
                 }
                 fis.close();
             }
-            return sb.toString();
+            return out.toString();
         } catch (Exception e) {
             return null;
         }
@@ -125,7 +125,7 @@ public class CommonUtils {
      * @param activity activity
      * @return 1：充电状态
      */
-    public static int isEncharge(Activity activity) {
+    public static int isCharging(Activity activity) {
         try {
             Intent intent = activity.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             int chargeState = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -216,11 +216,10 @@ public class CommonUtils {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    String qqNumTemp = qqNum;
                                     String qqUrl = "mqqwpa://im/chat?chat_type=crm&version=1&src_type" +
                                             "=web&web_src=1&wpaType=1" +
-                                            "&uin=" + (TextUtils.isEmpty(qqNumTemp)
-                                            ? GlobalConfigManager.getInstance().getQqKefuNum() : qqNumTemp);
+                                            "&uin=" + (TextUtils.isEmpty(qqNum)
+                                            ? GlobalConfigManager.getInstance().getQqKefuNum() : qqNum);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl));
                                     context.startActivity(intent);
                                 } catch (Exception e) {
@@ -327,8 +326,8 @@ public class CommonUtils {
         final PackageManager pm = context.getPackageManager();
         try {
             return pm.getPackageInfo(packageName, 0);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -484,14 +483,14 @@ public class CommonUtils {
     }
 
     public static String getHostByUrl(String url) {
-        String s = null;
+        String host = null;
         try {
             URL u = new URL(url);
-            s = u.getProtocol() + "://" + u.getHost();
+            host = u.getProtocol() + "://" + u.getHost();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return host;
     }
 
     /**
@@ -655,9 +654,9 @@ public class CommonUtils {
             //将值存储到账号文件
             JSONArray array = new JSONArray();
             for (int i = 0; i < recentAccounts.size(); i++) {
-                RecentAccount account1 = recentAccounts.get(i);
+                RecentAccount recentAccount = recentAccounts.get(i);
                 JSONObject object = new JSONObject();
-                object.put("username", account1.getUsername());
+                object.put("username", recentAccount.getUsername());
                 array.put(object);
             }
 
@@ -689,9 +688,9 @@ public class CommonUtils {
                 //将值存储到账号文件
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < recentAccounts.size(); i++) {
-                    RecentAccount account1 = recentAccounts.get(i);
+                    RecentAccount recentAccount = recentAccounts.get(i);
                     JSONObject object = new JSONObject();
-                    object.put("username", account1.getUsername());
+                    object.put("username", recentAccount.getUsername());
                     array.put(object);
                 }
                 String result = array.toString();

@@ -20,7 +20,7 @@ public class PathUtils {
     public static String SYSTEM_DOWNLOAD_FILEPATH;
 
     public static void initPathConfig(Context context) {
-        if(Build.VERSION.SDK_INT >= 29){ // android 10适配
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){ // android 10适配
             try {
                 SDK_DATABASE_PATH = context.getExternalFilesDir("Download").getAbsolutePath() + "/";
             }catch (Exception e){
@@ -96,13 +96,13 @@ public class PathUtils {
      * @return 返回判断结果
      */
     public static boolean isCanUseSdCard() {
-        boolean isClean = false;
+        boolean isMounted = false;
         try {
-            isClean = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+            isMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         }catch (Exception e){
             e.printStackTrace();
         }
-        return isClean;
+        return isMounted;
     }
 
 }

@@ -381,7 +381,7 @@ public class FPA extends BaseDialog {
                 return;
             }
             LoadingUtil.showLoading(getContext());
-            new DyApi().regFindPwd(phoneNum, verifyCode, password, "resetPass", new RequestCallback<String>() {
+            new DyApi().reqFindPwd(phoneNum, verifyCode, password, "resetPass", new RequestCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     LoadingUtil.hideLoading();
