@@ -76,15 +76,13 @@ public class IndulgeDialog extends BaseDialog {
                 switch (code) {
                     case "50000":
                         dismiss();
-                        // Code 50000 opens verification in mode 2, while 50005, 50008 and 50009
-                        // use mode 1.
-                        VRN.show(activity, 2);
+                        VRN.show(activity, VRN.FROM_VERIFY_CERTIFICATION_FORCE_EXIT);
                         break;
                     case "50005":
                     case "50008":
                     case "50009":
                         dismiss();
-                        VRN.show(activity, 1);
+                        VRN.show(activity, VRN.FROM_VERIFY_CERTIFICATION);
                         break;
                     case "50001":
                     case "50002":

@@ -44,12 +44,12 @@ public class LoginCallbackImpl extends RequestCallback<String> {
             DyUserInfo.getUserInfo().setPassword(password);
             DyUserInfo.getUserInfo().setPhoneNum(phoneNum);
             AccountDbHelper.newInstance(context).saveOrUpdate(DyUserInfo.getUserInfo());
-            SPManager.saveValue(context, "is_auto_login_success", true);
+            SPManager.saveValue(context, SPManager.IS_AUTO_LOGIN_SUCCESS, true);
             ToastUtils.showShort("成功");
             DialogUtils.dismissDialogSafely(context, dialog);
             CommonUtils.writeRecentAccountString(context, username, password);
         } else {
-            SPManager.saveValue(context, "is_auto_login_success", false);
+            SPManager.saveValue(context, SPManager.IS_AUTO_LOGIN_SUCCESS, false);
             ToastUtils.showShort(JSONUtils.getMessageWithCode(json));
         }
         if (onQuickRegisterCallback != null&& JSONUtils.isResponseOK(json)) {

@@ -98,7 +98,7 @@ public class RegisterTest extends SdkTestBase {
         type(dialog, "username_et", "张三");
         type(dialog, "password_et", "12345");
         click(dialog, "complete_verify_tv");
-        waitFor(() -> toast().contains("10011"));
+        waitFor(() -> toast() != null && toast().contains("10011"));
         assertTrue(dialog.isShowing());
         type(dialog, "password_et", "110101199001011234");
         click(dialog, "complete_verify_tv");
