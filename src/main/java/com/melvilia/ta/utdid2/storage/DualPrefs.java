@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Environment;
 
-import com.melvilia.ta.utdid2.common.util.StringUtils2;
+import com.melvilia.ta.utdid2.common.util.StringUtils;
 import com.melvilia.ta.utdid2.storage.SdPreferences.SdEditor;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class DualPrefs {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (!StringUtils2.isEmpty(state)) {
+		if (!StringUtils.isEmpty(state)) {
 			if (state.equals("mounted")) {
 				sdReadable = true;
 				sdWritable = true;
@@ -61,7 +61,7 @@ public class DualPrefs {
 			sdWritable = false;
 		}
 		if (sdReadable || sdWritable) {
-			if ((context != null) && (!StringUtils2.isEmpty(dirName))) {
+			if ((context != null) && (!StringUtils.isEmpty(dirName))) {
 				sdStorage = openSdStorage(dirName);
 				if (sdStorage != null) {
 					try {
@@ -239,7 +239,7 @@ public class DualPrefs {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (!StringUtils2.isEmpty(state)) {
+		if (!StringUtils.isEmpty(state)) {
 			if (state.equals("mounted")) {
 				if (sdPrefs == null) {
 					SdStorage storage = openSdStorage(dirName);
@@ -270,7 +270,7 @@ public class DualPrefs {
 		String defaultValue = "";
 		if (prefs != null) {
 			String v = prefs.getString(key, defaultValue);
-			if (!StringUtils2.isEmpty(v)) {
+			if (!StringUtils.isEmpty(v)) {
 				return v;
 			}
 		}
@@ -281,7 +281,7 @@ public class DualPrefs {
 	}
 
 	public void putString(String key, String value) {
-		if ((StringUtils2.isEmpty(key)) || (key.equals("t"))) {
+		if ((StringUtils.isEmpty(key)) || (key.equals("t"))) {
 			return;
 		}
 		prepareEditors();
@@ -294,7 +294,7 @@ public class DualPrefs {
 	}
 
 	public void remove(String key) {
-		if ((StringUtils2.isEmpty(key)) || (key.equals("t"))) {
+		if ((StringUtils.isEmpty(key)) || (key.equals("t"))) {
 			return;
 		}
 		prepareEditors();

@@ -1,6 +1,6 @@
 package com.melvilia.ta.utdid2.common.util;
 
-public class StringUtils2 {
+public class StringUtils {
 
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
