@@ -36,7 +36,7 @@ public class DualPrefs {
 		long timestamp = 0;
 		long sdTimestamp = 0;
 		if (context != null) {
-			prefs = context.getSharedPreferences(prefsName, 0);
+			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			timestamp = prefs.getLong("t", 0);
 		}
 		String state = null;
@@ -76,10 +76,10 @@ public class DualPrefs {
 								sdPrefs = sdStorage.getPreferences(prefsName, 0);
 							} else if ((timestamp > sdTimestamp) && (sdTimestamp > 0)) {
 								syncFromSd(sdPrefs, prefs);
-								prefs = context.getSharedPreferences(prefsName, 0);
+								prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 							} else if ((timestamp == 0) && (sdTimestamp > 0)) {
 								syncFromSd(sdPrefs, prefs);
-								prefs = context.getSharedPreferences(prefsName, 0);
+								prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 							} else if ((sdTimestamp == 0) && (timestamp > 0)) {
 								syncToSd(prefs, sdPrefs);
 								sdPrefs = sdStorage.getPreferences(prefsName, 0);
@@ -92,7 +92,7 @@ public class DualPrefs {
 							sdPrefs = sdStorage.getPreferences(prefsName, 0);
 						} else if (timestamp < sdTimestamp) {
 							syncFromSd(sdPrefs, prefs);
-							prefs = context.getSharedPreferences(prefsName, 0);
+							prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 						} else if (timestamp == sdTimestamp) {
 							syncToSd(prefs, sdPrefs);
 							sdPrefs = sdStorage.getPreferences(prefsName, 0);
@@ -156,7 +156,7 @@ public class DualPrefs {
 		Map<String, ?> map = prefs.getAll();
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 			Object v = entry.getValue();
-			String key = (String) entry.getKey();
+			String key = entry.getKey();
 			if ((v instanceof String))
 				et.putString(key, (String) v);
 			else if ((v instanceof Integer))
@@ -183,7 +183,7 @@ public class DualPrefs {
 		Map<String, ?> map = sdPrefs.getAll();
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 			Object v = entry.getValue();
-			String key = (String) entry.getKey();
+			String key = entry.getKey();
 			if ((v instanceof String))
 				et.putString(key, (String) v);
 			else if ((v instanceof Integer))
@@ -231,7 +231,7 @@ public class DualPrefs {
 			}
 		}
 		if ((prefs != null) && (mContext != null)) {
-			prefs = mContext.getSharedPreferences(prefsName, 0);
+			prefs = mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 		String state = null;
 		try {
