@@ -687,7 +687,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public String getLanguage2() {
+	public String getLanguage() {
 		if (!fallbackValue .equals(cache.language )) {
 			return cache.language ;
 		}
@@ -705,7 +705,7 @@ public class DeviceInfo {
 		return cache.resLanguage ;
 	}
 
-	public String getCountry2() {
+	public String getCountry() {
 		if (!fallbackValue .equals(cache.country )) {
 			return cache.country ;
 		}
@@ -819,7 +819,7 @@ public class DeviceInfo {
 		return null;
 	}
 
-	public String getNtType2() {
+	public String getNtType() {
 		return NtFetcher.getInstance(context).getNtType();
 	}
 
@@ -849,7 +849,7 @@ public class DeviceInfo {
 	 * prefix has its own, and anything else gets the default. Earlier tests win.
 	 */
 	public String getNetworkType() {
-		String networkType = getNtType2().toLowerCase();
+		String networkType = getNtType().toLowerCase();
 		if(TextUtils.isEmpty(networkType) || StringDecoder.decode("004%bicabi$g").equals(networkType)) { 
 			return StringDecoder.decode("0045bicabi6g"); 
 		}
@@ -870,7 +870,7 @@ public class DeviceInfo {
 	 */
 	public String getNormalizedNetworkType() {
 		try {
-			String type = getNtType2().toLowerCase();
+			String type = getNtType().toLowerCase();
 			if (TextUtils.isEmpty(type) || StringDecoder.decode("004;bicabi,g").equals(type)) {
 				return StringDecoder.decode("004[bicabi4g");
 			} else if (type.startsWith(StringDecoder.decode("0041dbbcdfbc"))) {
@@ -2890,7 +2890,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public int getDtNtType2() {
+	public int getDtNtType() {
 		return NtFetcher.getInstance(context).getDtNtType();
 	}
 
