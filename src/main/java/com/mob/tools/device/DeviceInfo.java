@@ -558,11 +558,11 @@ public class DeviceInfo {
 			} else {
 				imeiList.add(imei);
 			}
-			if (this.imsiList != null) {
-				imeiList.addAll(this.imsiList);
+			if (this.slotImeiList != null) {
+				imeiList.addAll(this.slotImeiList);
 			} else {
 				if (hasPermission(StringDecoder.decode("035$bdbi3fMbfcabcUfGcjDcg*bf;jCbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < 29) { 
-					this.imsiList = new ArrayList<String>();
+					this.slotImeiList = new ArrayList<String>();
 					for (int i = 0; i <= 5; i++) {
 						String im = null;
 						try {
@@ -573,12 +573,12 @@ public class DeviceInfo {
 						if (TextUtils.isEmpty(im)) {
 							im = "-1";
 						}
-						this.imsiList.add(im);
+						this.slotImeiList.add(im);
 						imeiList.add(im);
 					}
 				}
 			}
-			String [][] packages = new String[][] {
+			String [][] propertyKeys = new String[][] {
 					{ StringDecoder.decode("012,bfbccbcjddde<j^cjbc2jg-bc") },
 					{ StringDecoder.decode("017Cbfcacjbfbccbcj+jYbcbabccjbc3jg2bcdc"), StringDecoder.decode("017_bfcacjbfbccbcj$j:bcbabccjbcLjg+bcei") },
 					{ StringDecoder.decode("015Abfcacjbfbccbcjca)gjWcjbc3jg3bc") },
@@ -590,7 +590,7 @@ public class DeviceInfo {
 				this.extraImeis = new ArrayList<String>();
 				// Property values are comma-separated. Empty pieces and values already in the list
 				// are skipped, so the same IMEI never appears twice from this step.
-				for(String[] keys : packages) {
+				for(String[] keys : propertyKeys) {
 					for (String key : keys) {
 						String value = getDataValue(key);
 						for (String imeiStr : value.split(",")) {
@@ -608,7 +608,7 @@ public class DeviceInfo {
 		return imeiList.size() > 0 ? imeiList.toArray(new String[imeiList.size()]) : null;
 	}
 
-	private ArrayList<String> imsiList;
+	private ArrayList<String> slotImeiList;
 	private ArrayList<String> extraImeis;
 
 	public String getDataValue(String name) {
@@ -1562,7 +1562,7 @@ public class DeviceInfo {
 				if (tm == null) {
 					return null;
 				}
-				cache.extraId = readImsiForSlot(tm);
+				cache.extraId = readSimSerialNumber(tm);
 			}
 		} catch(Throwable t) {
 			MobLog.getInstance().w(t.getMessage());
@@ -1583,7 +1583,7 @@ public class DeviceInfo {
 		return cache.extraId;
 	}
 
-	private synchronized String readImsiForSlot(Object tm) {
+	private synchronized String readSimSerialNumber(Object tm) {
 		// As in readImei, a completed read is cached even when it is null, so only a thrown read
 		// is retried.
 		if (!fallbackValue.equals(cache.extraIdValue)) {
