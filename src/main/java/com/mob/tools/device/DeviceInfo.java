@@ -1912,7 +1912,7 @@ public class DeviceInfo {
 		return packageList;
 	}
 
-	public Object getContextFromReflection() {
+	public Object getActivityThread() {
 		final ReflectHelper.Callback<Void, Object> task = new ReflectHelper.Callback<Void, Object>() {
 			@Override
 			public Object call(Void _void) {
@@ -1972,7 +1972,7 @@ public class DeviceInfo {
 
 	public Context getContext() {
 		try {
-			Object activityThread = getContextFromReflection(); 
+			Object activityThread = getActivityThread(); 
 			if (activityThread != null) {
 				return (Context) ReflectHelper.invokeInstanceMethod(activityThread, StringDecoder.decode("014.dd gbIchYccTcbbcbebd1bFbccabi")); 
 			}

@@ -80,7 +80,7 @@ public class DeviceInfoTest {
         DeviceInfo info = DeviceInfo.getInstance(app);
         // on the main thread the context lookup gives up instead of waiting for the main looper
         assertNull(info.getContext());
-        assertNull(info.getContextFromReflection());
+        assertNull(info.getActivityThread());
         assertFalse(info.isRooted());
         assertNull(info.getImei());
         assertFalse(info.isSpecialAppInstalled());
