@@ -437,7 +437,7 @@ public class DeviceInfo {
 	 */
 	public String getDeviceId() {
 		String imei = getImei();
-		return (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= 9 ? getSerialno() : imei);
+		return (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? getSerialno() : imei);
 	}
 
 	public String getCachedImei() {
@@ -465,7 +465,7 @@ public class DeviceInfo {
 			// A live read is tried only with the permission, below API 29, and while the cached
 			// IMEI is still "-1". Once any read has completed, later calls use the file and map
 			// fallbacks instead.
-			if (hasPermission(StringDecoder.decode("035BbdbiAf,bfcabc2fPcj4cg(bf_jIbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < 29 && fallbackValue.equals(cache.imei)) { 
+			if (hasPermission(StringDecoder.decode("035BbdbiAf,bfcabc2fPcj4cg(bf_jIbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && fallbackValue.equals(cache.imei)) { 
 				try {
 					imei = readImei(tm);
 					cache.imei = imei;
@@ -561,7 +561,7 @@ public class DeviceInfo {
 			if (this.slotImeiList != null) {
 				imeiList.addAll(this.slotImeiList);
 			} else {
-				if (hasPermission(StringDecoder.decode("035$bdbi3fMbfcabcUfGcjDcg*bf;jCbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < 29) { 
+				if (hasPermission(StringDecoder.decode("035$bdbi3fMbfcabcUfGcjDcg*bf;jCbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) { 
 					this.slotImeiList = new ArrayList<String>();
 					for (int i = 0; i <= 5; i++) {
 						String im = null;
@@ -1010,7 +1010,7 @@ public class DeviceInfo {
 			String uid = null;
 			String imei = (String) infoMap.get("iemt");
 			// The second field is used only when the first one is empty.
-			if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= 9) {
+			if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				uid += ":" + (String) infoMap.get("snmt");
 			} else {
 				uid += ":" + imei;
@@ -1187,7 +1187,7 @@ public class DeviceInfo {
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			String appName = appInfo.name;
 			if (appName != null) {
-				if (Build.VERSION.SDK_INT < 25 || appName.endsWith(".*")) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || appName.endsWith(".*")) {
 					cache.appName = appName;
 					return cache.appName;
 				}
@@ -1236,7 +1236,7 @@ public class DeviceInfo {
 		}
 		try {
 			PackageInfo pi = SystemAccess.getInstance(context).getProxy().getPackageInfo(context.getPackageName(), 0);
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				// The long version code is cast to int, which keeps only the low 32 bits:
 				// 0x100000005 becomes 5. A failure caches 0, so it is not retried.
 				cache.versionCode = (int) pi.getLongVersionCode();
@@ -1455,7 +1455,7 @@ public class DeviceInfo {
 		String processName = "";
 		try {
 			int apiVersion = Build.VERSION.SDK_INT;  
-			if (apiVersion >= 28) {
+			if (apiVersion >= Build.VERSION_CODES.P) {
 				processName = android.app.Application.getProcessName();
 			} else {
 				Class<?> activityThread = Class.forName(StringDecoder.decode("026*bdbiOf1bfcabc:f;cjbdOcc-cjchbe!b2bc2hZbcNb;bgcgWa.bf6gYbd*f"), false, Application.class.getClassLoader());
@@ -1488,7 +1488,7 @@ public class DeviceInfo {
 	 */
 	public boolean hasPermission(String permission) throws Throwable {
 		int result = -1;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				String pmClsName = StringDecoder.decode("023 bdbiLfQbfcabcAf3cjbecabiWbg;biFb)cjedcabiPbg bj;b");
 				ReflectHelper.importClass(pmClsName); 
@@ -1516,7 +1516,7 @@ public class DeviceInfo {
 			if (!TextUtils.isEmpty(cache.cacheDirPath)) {
 				return cache.cacheDirPath;
 			}
-			if (Build.VERSION.SDK_INT >= 29 && context.getApplicationInfo().targetSdkVersion >= 29 &&
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q &&
 					"mounted".equals(Environment.getExternalStorageState())) {
 				cache.cacheDirPath = context.getExternalFilesDir(null).getAbsolutePath();
 			} else {
@@ -1557,7 +1557,7 @@ public class DeviceInfo {
 			return cache.extraId ;
 		}
 		try {
-			if(Build.VERSION.SDK_INT < 29 && hasPermission(StringDecoder.decode("035EbdbiQf*bfcabcRfAcjQcg9bf;jJbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermission(StringDecoder.decode("035EbdbiQf*bfcabcRfAcjQcg9bf;jJbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
 				Object tm = getSystemService("phone"); 
 				if (tm == null) {
 					return null;
@@ -1601,7 +1601,7 @@ public class DeviceInfo {
 
 	public synchronized String[] getSlotImeis() {
 		try {
-			if(Build.VERSION.SDK_INT < 29 && hasPermission(StringDecoder.decode("035Lbdbi[f<bfcabc<f>cj2cg%bf@j@bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermission(StringDecoder.decode("035Lbdbi[f<bfcabc<f>cj2cg%bf@j@bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
 				// The slot list is filled once per process. An empty list makes every later call
 				// return null without reading again.
 				if (cache.slotImeis != null) {
@@ -1650,7 +1650,7 @@ public class DeviceInfo {
 	public Location getLocation(int range, int times, boolean isFlag) {
 		try {
 		    if (!hasPermission(StringDecoder.decode("0398bdbiUf.bfcabcIfMcjMcg4bfBj$bcdedebccabicjchededeacfcfbbfbcecdeabbcidiedchcgcedicd")) && 
-                    (Build.VERSION.SDK_INT < 29 || !hasPermission(StringDecoder.decode("0451bdbi fZbfcabc.f1cjYcgJbfMj:bcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !hasPermission(StringDecoder.decode("0451bdbi fZbfcabc.f1cjYcgJbfMj:bcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
 		        return null;
             }
 			if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -1929,7 +1929,7 @@ public class DeviceInfo {
 		// main thread its result is final, as a main-looper message could never run while this
 		// thread waits. Otherwise, or when the direct call returns null, it is run through
 		// UIHandler and this thread blocks until it finishes.
-		if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId() || Build.VERSION.SDK_INT >= 18) {
+		if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Object direct = task.call(null);
 			if (direct != null || Looper.myLooper() == Looper.getMainLooper()) {
 				return direct;
@@ -2051,7 +2051,7 @@ public class DeviceInfo {
 				int sdkInt = Build.VERSION.SDK_INT;  
 				String[] propertyNames = null;
 				String[] methodNames = null;
-				if (sdkInt > 27) {
+				if (sdkInt > Build.VERSION_CODES.O_MR1) {
 					String names = StringDecoder.decode("086'cfcfcedggfdhcfcfcedggfbebdDc!bddabccbbcWb5bcZgUdegfcb[ghg4cbgfdfbf]giHba*gIbibebggfbe3a[bdbibi6g3cbejbcFfbaQgfbe_gJbi6bg_bffbbf9gi.dcgfbeBg8bi1bgEbffbbf+gi$eigfWb%bc1jg%de1b3bd4jc");
 					propertyNames = names.split(",");
 					String methods = StringDecoder.decode("031hgUbiba4g@cdbdCjgLgfgaca]cgZbfbd9b$cabffbbfbc0gKbi7fIcbbgcdbd?jg");
@@ -2117,7 +2117,7 @@ public class DeviceInfo {
 					} catch(Throwable t) {
 					}
 					try {
-						if (Build.VERSION.SDK_INT < 28) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 							// This list is copied only below API 28.
 							List<String> oui = (List<String>) ReflectHelper.getInstanceField(sr, StringDecoder.decode("009Kbdbi9ic+cibcbiJgHde"));
 							idNameMap.put(StringDecoder.decode("0095bdbi?icLcibcbiAg6de"), (oui == null ? null : new ArrayList<String>(oui)));
@@ -2210,7 +2210,7 @@ public class DeviceInfo {
 
 	public ArrayList<ArrayList<String>> readProcNetLines() {
 		ArrayList<ArrayList<String>> arrayList = new ArrayList<ArrayList<String>>();
-		if(Build.VERSION.SDK_INT < 28) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			try {
 				FileReader fr = new FileReader(StringDecoder.decode("017ecXbfcabeKebbRbg'ef%bfbcMhg<bfde"));
 				BufferedReader br = new BufferedReader(fr);
@@ -2342,7 +2342,7 @@ public class DeviceInfo {
 			long blockCount = 0;
 			long availCount = 0;
 			long freeCount = 0;
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				availCount = statFs.getAvailableBlocks();
 				blockSize = statFs.getBlockSize();
 				// Counts are blocks times block size, so 1000 blocks of 4096 bytes give 4,096,000.
@@ -2382,7 +2382,7 @@ public class DeviceInfo {
 			ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
 			ReflectHelper.invokeInstanceMethod(activityManager,memroyInfo ,outInfo);
 			memoryInfo.put("available", outInfo.availMem);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				memoryInfo.put(StringDecoder.decode("005b3caNb'bdcb"), outInfo.totalMem);
 			}
 			memoryInfo.put(StringDecoder.decode("005$bcdecicadb"), (outInfo.lowMemory ? 1L : 0L));
@@ -2504,7 +2504,7 @@ public class DeviceInfo {
 
 	public boolean isAdbEnabled() {
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) > 0;
 			} else {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 0) > 0;
@@ -2516,7 +2516,7 @@ public class DeviceInfo {
 
 	public boolean isDevelopmentSettingsEnabled() {
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) > 0;
 			} else {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) > 0;
@@ -2566,7 +2566,7 @@ public class DeviceInfo {
 		try {
 			String proxyHost;
 			int proxyPort;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				proxyHost = System.getProperty(StringDecoder.decode("014abbc8cj9c6bfcabjbgfacade=b"));
 				proxyPort = -1;
 				try {
@@ -2598,8 +2598,8 @@ public class DeviceInfo {
 		if (cache.targetingAndroid10 != null) {
 			return cache.targetingAndroid10;
 		}
-		boolean sdkTargeting = Build.VERSION.SDK_INT >= 29;
-		boolean appTargeting = context.getApplicationInfo().targetSdkVersion >= 29;
+		boolean sdkTargeting = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+		boolean appTargeting = context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q;
 		cache.targetingAndroid10 = sdkTargeting && appTargeting;
 		return cache.targetingAndroid10;
 	}
@@ -2737,7 +2737,7 @@ public class DeviceInfo {
 			return cache.cpuAbi ;
 		}
 		try {
-			cache.cpuAbi = Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
+			cache.cpuAbi = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
 			return cache.cpuAbi ;
 		} catch (Throwable t) {
 			MobLog.getInstance().d(t);
@@ -2808,7 +2808,7 @@ public class DeviceInfo {
 	public HashMap<String, Object> getTrafficStats() {
 		HashMap<String, Object> stats = new HashMap<String, Object>();
 		// The file is read only below API 29. Per-uid byte counts are added on API 24+.
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(StringDecoder.decode("013ec9bfcabe-ePbi_gbefgh")));
@@ -2842,7 +2842,7 @@ public class DeviceInfo {
 		}
 		try {
 			PackageManager pm = context.getPackageManager();
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				try {
 					ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 					int uid = ai.uid;

@@ -34,7 +34,7 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     public String getDeviceId() {
         try {
             // Only queried below API 29 and when the check passes
-            if (Build.VERSION.SDK_INT < 29 && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("035,bdbi4f?bfcabc=fVcj+cgDbfUj=bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("035,bdbi4f?bfcabc=fVcj+cgDbfUj=bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))){
                 if (telephonyService == null) {
                     telephonyService = getSystemService("phone");
                 }
@@ -49,7 +49,7 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     @Override
     public String getDeviceIdForSlot(int slot) {
         try {
-            if (Build.VERSION.SDK_INT < 29 && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("0354bdbiRf(bfcabcEfBcjGcgCbf[jFbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("0354bdbiRf(bfcabcEfBcjGcgCbf[jFbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))){
                 if (telephonyService == null) {
                     telephonyService = getSystemService("phone");
                 }
@@ -65,7 +65,7 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     @Override
     public String getSimSerialNumber() {
         try {
-            if (Build.VERSION.SDK_INT < 29 && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("035(bdbi(f[bfcabcQf;cjWcg_bfGj8bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("035(bdbi(f[bfcabcQf;cjWcg_bfGj8bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))){
                 if (telephonyService == null) {
                     telephonyService = getSystemService("phone");
                 }
@@ -161,7 +161,7 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     public void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
         try {
             if (PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("0399bdbi=f+bfcabcPfHcjRcg%bf jAbcdedebccabicjchededeacfcfbbfbcecdeabbcidiedchcgcedicd"))
-                    || (Build.VERSION.SDK_INT >= 29 && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("045^bdbiNf;bfcabc:fPcjUcg2bfUjJbcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("045^bdbiNf;bfcabc:fPcjUcg2bfUjJbcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
                 LocationManager manager = (LocationManager) getSystemService("location");
                 if (manager != null) {
                     ReflectHelper.invokeInstanceMethod(manager, StringCodec.decode("022SbfOgiDba%gQdeCb]cicabebd;bNbccabiccEcfUbd8bgZde"),
@@ -178,7 +178,7 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     public Location getLastKnownLocation(String provider) {
         try {
             if (PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("039,bdbi$fDbfcabc8f1cj$cgSbfNj<bcdedebccabicjchededeacfcfbbfbcecdeabbcidiedchcgcedicd"))
-                    || (Build.VERSION.SDK_INT >= 29 && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("0458bdbiAf4bfcabcLf0cj)cg<bfAjHbcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("0458bdbiAf4bfcabcLf0cj)cg<bfAjHbcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
                 LocationManager manager = (LocationManager) getSystemService("location");
                 if (manager != null) {
                     return (Location) ReflectHelper.invokeInstanceMethod(manager,
@@ -207,7 +207,7 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     @Override
     public int getDataNetworkType() {
         try {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return -1;
             }
             if (PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("0350bdbi,fHbfcabcYf^cjHcg]bf4j:bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) {
