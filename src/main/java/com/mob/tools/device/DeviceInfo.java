@@ -197,7 +197,7 @@ public class DeviceInfo {
 		Object obj = null;
 		try {
 			obj = getService(StringDecoder.decode("007Tdd1gbc)bfca6c"));
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, StringDecoder.decode("014MddEgb8cebiGcVba%b,cfJbZbf,g+bdVj"));
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, StringDecoder.decode("014MddEgb8cebiGcVba%b,cfJbZbf,g+bdVj"));
 			if (is != null) {
 				// The "\A" delimiter makes the Scanner return the whole stream as one token. An
 				// empty stream makes next() throw, which is logged and yields false.
@@ -236,7 +236,7 @@ public class DeviceInfo {
 		Object obj = null;
 		try {
 			obj = getService(key);
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, key2);
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, key2);
 			if (is != null) {
 				String[] lines = new Scanner(is).useDelimiter("\\A").next().split("\n");
 				if (lines != null) {
@@ -290,7 +290,7 @@ public class DeviceInfo {
 		boolean f1 = false;
 		try {
 			obj = getService(key);
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, key2);
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, key2);
 			if (is != null) {
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
 				String line = bufferedReader.readLine();
@@ -313,7 +313,7 @@ public class DeviceInfo {
 		boolean f2 = false;
 		try {
 			obj = getService(key);
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, key2);
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, key2);
 			if (is != null) {
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
 				String line = bufferedReader.readLine();
@@ -369,7 +369,7 @@ public class DeviceInfo {
 				}
 				Object wifiInfo = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("017;ddEgb8edcabibi2g$be_b=bccabicebidfca")); 
 				if (wifiInfo != null) {
-					String bssid = (String)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007<ddAgbHcfcfcedg")); 
+					String bssid = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007<ddAgbHcfcfcedg")); 
 					// Quotes are stripped: "\"ab:cd\"" becomes "ab:cd".
 					cache.bssid = (bssid == null ? null : bssid.replace("\"", ""));
 					return cache.bssid;
@@ -398,7 +398,7 @@ public class DeviceInfo {
 				}
 				Object wifiInfo = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("017)dd]gbNedcabibiKg3be0bXbccabicebidfca")); 
 				if (wifiInfo != null) {
-					String mac = (String)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0082dd gbVdhcfcfcedg")); 
+					String mac = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0082dd gbVdhcfcfcedg")); 
 					cache.macAddress = (mac == null ? null : mac);
 					return cache.macAddress;
 				}
@@ -644,8 +644,7 @@ public class DeviceInfo {
 		sb.append(getModel()).append("|").append(getSdkVersion());
 		sb.append("|").append(getManufacturer()).append("|").append(getImsi());
 		sb.append("|").append(getScreenSize());
-		String string = sb.toString();
-		return string;
+		return sb.toString();
 	}
 
 	/** 获取128位AES加密字符串 */
@@ -737,7 +736,7 @@ public class DeviceInfo {
 				cache.imsi = "-1";
 				return cache.imsi;
 			}
-			String imsi = (String) ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("014Ddd?gbHcfbc2jSdiEcgDbfbd6b=cabf")); 
+			String imsi = ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("014Ddd?gbHcfbc2jSdiEcgDbfbd6b=cabf")); 
 			if(TextUtils.isEmpty(imsi)) {
 				cache.imsi = "-1";
 			} else {
@@ -765,7 +764,7 @@ public class DeviceInfo {
 		}
 		try {
 			if (hasPermission(StringDecoder.decode("0350bdbiGf=bfcabc7fKcjQcg2bf@j bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
-				String simSerialNumber = (String)ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("018XddEgb_cfbc-j$diAcg$bfbd?b$cabfcdbd=jg")); 
+				String simSerialNumber = ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("018XddEgb_cfbc-j$diAcg$bfbd?b$cabfcdbd=jg")); 
 				if (TextUtils.isEmpty(simSerialNumber)) {
 					cache.simSerial = null;
 				} else {
@@ -1105,7 +1104,7 @@ public class DeviceInfo {
 	 */
 	private HashMap<String, Object> decryptMap(String key, byte[] buffer) {
 		try {
-			return (HashMap<String, Object>) HashonHelper.fromJson(Data.AES128Decode(key, buffer));
+			return HashonHelper.fromJson(Data.AES128Decode(key, buffer));
 		} catch (Throwable t) {
 			MobLog.getInstance().d(t);
 		}
@@ -1377,7 +1376,7 @@ public class DeviceInfo {
 			try {
 				String key = StringDecoder.decode("016cjMgacbbcde;bAga9cHbdbebhbddd%g:de");
 				process = getService(key);
-				InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(process, StringDecoder.decode("014LddAgb5cebiVc0ba1bWcf9bCbfJg%bdDj"));
+				InputStream is = ReflectHelper.invokeInstanceMethod(process, StringDecoder.decode("014LddAgb5cebiVc0ba1bWcf9bCbfJg%bdDj"));
 				InputStreamReader isr = new InputStreamReader(is, "utf-8");
 				BufferedReader br = new BufferedReader(isr);
 				String line = br.readLine();
@@ -1454,12 +1453,11 @@ public class DeviceInfo {
 	public String getProcessName() {
 		String processName = "";
 		try {
-			int apiVersion = Build.VERSION.SDK_INT;  
-			if (apiVersion >= Build.VERSION_CODES.P) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				processName = android.app.Application.getProcessName();
 			} else {
 				Class<?> activityThread = Class.forName(StringDecoder.decode("026*bdbiOf1bfcabc:f;cjbdOcc-cjchbe!b2bc2hZbcNb;bgcgWa.bf6gYbd*f"), false, Application.class.getClassLoader());
-				Method methodOfProcessName = activityThread.getDeclaredMethod("currentProcessName", (Class<?>[]) new Class<?>[0]);
+				Method methodOfProcessName = activityThread.getDeclaredMethod("currentProcessName", new Class<?>[0]);
 				methodOfProcessName.setAccessible(true);
 				Object processValue = methodOfProcessName.invoke(null);
 				if(processValue instanceof String) {
@@ -1492,7 +1490,7 @@ public class DeviceInfo {
 			try {
 				String pmClsName = StringDecoder.decode("023 bdbiLfQbfcabcAf3cjbecabiWbg;biFb)cjedcabiPbg bj;b");
 				ReflectHelper.importClass(pmClsName); 
-				Integer num = (Integer) ReflectHelper.invokeInstanceMethod(context,
+				Integer num = ReflectHelper.invokeInstanceMethod(context,
 						StringDecoder.decode("019$beTag%bebhcfPg]cbdfee$g:bf'jSbcdedebccabi"), new Object[]{permission}); 
 				if (num != null) {
 					result = num.intValue();
@@ -1811,7 +1809,7 @@ public class DeviceInfo {
 			if(hasPermission(StringDecoder.decode("041BbdbiBf6bfcabc1f=cj)cgBbf8jBbcdedebccabicjchededeacfcfbbeddichebcfeabbcidiedchcgcedicd")) && !isTargetingAndroid10()) {
 				Object tm = getSystemService("phone"); 
 				if (tm != null) {
-					List<?> list = (List<?>) ReflectHelper.invokeInstanceMethod(tm, cellInfoList); 
+					List<?> list = ReflectHelper.invokeInstanceMethod(tm, cellInfoList); 
 					if (list != null && list.size() > 0) {
 						ArrayList<HashMap<String, Object>> cellInfoList2 = new ArrayList<HashMap<String, Object>>();
 						for (Object ci : list) {
@@ -1974,7 +1972,7 @@ public class DeviceInfo {
 		try {
 			Object activityThread = getActivityThread(); 
 			if (activityThread != null) {
-				return (Context) ReflectHelper.invokeInstanceMethod(activityThread, StringDecoder.decode("014.dd gbIchYccTcbbcbebd1bFbccabi")); 
+				return ReflectHelper.invokeInstanceMethod(activityThread, StringDecoder.decode("014.dd gbIchYccTcbbcbebd1bFbccabi")); 
 			}
 		} catch(Throwable t) {
 			MobLog.getInstance().w(t);
@@ -2001,27 +1999,27 @@ public class DeviceInfo {
 				// Each field is read in its own try, so one missing method leaves the others in
 				// the map.
 				try {
-					boolean hiddenSSID = (Boolean) ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("013NddSgb2fabcPffgGbicfcfcedg")); 
+					boolean hiddenSSID = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("013NddSgb2fabcPffgGbicfcfcedg")); 
 					wifiInfo2.put(StringDecoder.decode("006a$bcWffgNbi"), hiddenSSID); 
 				} catch(Throwable t) {
 				}
 				try {
-					int ip = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012^ddHgbIcibcbibhcfQcggf")); 
+					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012^ddHgbIcibcbibhcfQcggf")); 
 					wifiInfo2.put("spmt", ip);
 				} catch(Throwable t) {
 				}
 				try {
-					int speed = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0127dd[gb3cd%gb*dbcabfbhceQf")); 
+					int speed = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0127dd[gb3cd%gb*dbcabfbhceQf")); 
 					wifiInfo2.put(StringDecoder.decode("009Zbi,gb@dbcabfbhce)f"), speed); 
 				} catch(Throwable t) {
 				}
 				try {
-					int ip = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007Fdd%gb%ebdedebc")); 
+					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007Fdd%gb%ebdedebc")); 
 					wifiInfo2.put(StringDecoder.decode("005NcbMghgRcb"), ip); 
 				} catch(Throwable t) {
 				}
 				try {
-					int ip = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012Bdd?gb)fbbf=gi<ba g0bibebg")); 
+					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012Bdd?gb)fbbf=gi<ba g0bibebg")); 
 					wifiInfo2.put(StringDecoder.decode("009-dfbf?gi0baFg$bibebg"), ip); 
 				} catch(Throwable t) {
 				}
@@ -2044,14 +2042,13 @@ public class DeviceInfo {
 				if (wifiManager == null) {
 					return null;
 				}
-				List<?> scanResults = (List<?>) ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("014]ddTgb=cfbebdbieb(g4debacb0bPde")); 
+				List<?> scanResults = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("014]ddTgb=cfbebdbieb(g4debacb0bPde")); 
 				if (scanResults == null) {
 					return null;
 				}
-				int sdkInt = Build.VERSION.SDK_INT;  
 				String[] propertyNames = null;
 				String[] methodNames = null;
-				if (sdkInt > Build.VERSION_CODES.O_MR1) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
 					String names = StringDecoder.decode("086'cfcfcedggfdhcfcfcedggfbebdDc!bddabccbbcWb5bcZgUdegfcb[ghg4cbgfdfbf]giHba*gIbibebggfbe3a[bdbibi6g3cbejbcFfbaQgfbe_gJbi6bg_bffbbf9gi.dcgfbeBg8bi1bgEbffbbf+gi$eigfWb%bc1jg%de1b3bd4jc");
 					propertyNames = names.split(",");
 					String methods = StringDecoder.decode("031hgUbiba4g@cdbdCjgLgfgaca]cgZbfbd9b$cabffbbfbc0gKbi7fIcbbgcdbd?jg");
@@ -2119,7 +2116,7 @@ public class DeviceInfo {
 					try {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 							// This list is copied only below API 28.
-							List<String> oui = (List<String>) ReflectHelper.getInstanceField(sr, StringDecoder.decode("009Kbdbi9ic+cibcbiJgHde"));
+							List<String> oui = ReflectHelper.getInstanceField(sr, StringDecoder.decode("009Kbdbi9ic+cibcbiJgHde"));
 							idNameMap.put(StringDecoder.decode("0095bdbi?icLcibcbiAg6de"), (oui == null ? null : new ArrayList<String>(oui)));
 						}
 					} catch(Throwable t) {
@@ -2530,7 +2527,7 @@ public class DeviceInfo {
 		try {
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			String m1 = StringDecoder.decode("016^bf1g4ddbcdePbg1bfebOg@bePgLbc6hg.bf"); 
-			Intent batteryInfoIntent = (Intent) ReflectHelper.invokeInstanceMethod(context, m1, 
+			Intent batteryInfoIntent = ReflectHelper.invokeInstanceMethod(context, m1, 
 					new Object[]{null, intentFilter}, new Class<?>[]{BroadcastReceiver.class, IntentFilter.class});
 			// Registering with a null receiver returns the current sticky battery Intent without
 			// keeping a receiver. -1 means the extra is absent.
@@ -3086,7 +3083,7 @@ public class DeviceInfo {
 		try {
 			String clsName = StringDecoder.decode("037,bdbiQf1bfcabcJf$bjcjbecabfAgJcjbd7ccHcjchXcc2diUc=deefbdbibddd,gFbfedca;jcJbdUb");
 			String cls = ReflectHelper.importClass(clsName);
-			String opStr = (String) ReflectHelper.invokeStaticMethod(cls, StringDecoder.decode("014cg8bfYj=bcdedebccabicgcadiZc"), permission);
+			String opStr = ReflectHelper.invokeStaticMethod(cls, StringDecoder.decode("014cg8bfYj=bcdedebccabicgcadiZc"), permission);
 			int op = ((Integer) ReflectHelper.invokeStaticMethod(cls, StringDecoder.decode("011LbicaHbgBeebfcabjbgdi=c"), 
 					context, opStr, getPackageName())).intValue();
 			return op == 1;

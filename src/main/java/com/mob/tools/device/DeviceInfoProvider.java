@@ -181,7 +181,7 @@ public class DeviceInfoProvider implements DeviceInfoSource {
                     || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && PermissionChecker.getInstance(context).getDelegate().checkPermission(StringCodec.decode("0458bdbiAf4bfcabcLf0cj)cg<bfAjHbcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
                 LocationManager manager = (LocationManager) getSystemService("location");
                 if (manager != null) {
-                    return (Location) ReflectHelper.invokeInstanceMethod(manager,
+                    return ReflectHelper.invokeInstanceMethod(manager,
                             StringCodec.decode("020[dd]gb'cibdde@b4fhbicadbbicicabebd9b)bccabi"), provider);
                 }
             }
