@@ -114,10 +114,10 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     }
 
     @Override
-    public List<ResolveInfo> queryActivities(Intent paramIntent, int paramInt) {
+    public List<ResolveInfo> queryActivities(Intent intent, int flags) {
         try {
             return ReflectHelper.invokeInstanceMethod(context.getPackageManager(), "queryIntentActivities",
-                    new Object[]{paramIntent, Integer.valueOf(paramInt)},
+                    new Object[]{intent, Integer.valueOf(flags)},
                     new Class[]{Intent.class, int.class});
         } catch (Throwable t) {
             MobLog.getInstance().w(t);
@@ -126,10 +126,10 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     }
 
     @Override
-    public List<ResolveInfo> queryServices(Intent paramIntent, int paramInt) {
+    public List<ResolveInfo> queryServices(Intent intent, int flags) {
         try {
             return ReflectHelper.invokeInstanceMethod(context.getPackageManager(), "queryIntentServices",
-                    new Object[]{paramIntent, Integer.valueOf(paramInt)},
+                    new Object[]{intent, Integer.valueOf(flags)},
                     new Class[]{Intent.class, int.class});
         } catch (Throwable t) {
             MobLog.getInstance().w(t);
@@ -138,10 +138,10 @@ public class DeviceInfoProvider implements DeviceInfoSource {
     }
 
     @Override
-    public ResolveInfo resolveActivity(Intent paramIntent, int paramInt) {
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
         try {
             return ReflectHelper.invokeInstanceMethod(context.getPackageManager(), "resolveActivity",
-                    new Object[]{paramIntent, Integer.valueOf(paramInt)},
+                    new Object[]{intent, Integer.valueOf(flags)},
                     new Class[]{Intent.class, int.class});
         } catch (Throwable t) {
             MobLog.getInstance().w(t);
