@@ -242,7 +242,7 @@ public class DeviceInfo {
 				if (lines != null) {
 					String names = StringDecoder.decode("068e$debgde5bgj,gfEe[debgdeSbgjeEdabcbigfGe2debgde1bgjeZdedabcbigf9e>debgdeQbgje.bjdabcbigfKehg4biNfIcabf)eZdabcbigfOe(dedabcbigf!egbRbe");
 					String token = StringDecoder.decode("002Gbfdb");
-					String[]  names2= names.split(",");
+					String[]  nameList= names.split(",");
 					for (String str : lines) {
 						// Lines are split on single spaces, and at least four fields are needed.
 						// From "a b c d,e" the name is "b" and the flags are "d" and "e". Both are
@@ -251,10 +251,10 @@ public class DeviceInfo {
 						if (items.length >= 4) {
 							String name = items[1];
 							String flagsField = items[3];
-							for (String name2 : names2) {
-								if (name != null && name.equalsIgnoreCase(name2)) {
-									for (String str2 : flagsField.split(",")) {
-										if (str2 != null && str2.equalsIgnoreCase(token)) {
+							for (String listedName : nameList) {
+								if (name != null && name.equalsIgnoreCase(listedName)) {
+									for (String flag : flagsField.split(",")) {
+										if (flag != null && flag.equalsIgnoreCase(token)) {
 											return true;
 										}
 									}
@@ -1805,13 +1805,13 @@ public class DeviceInfo {
 
 	public ArrayList<HashMap<String, Object>> getCellInfoList() {
 		try {
-			String cellInfoList = StringDecoder.decode("022KddWgbHcd_gLbcdd;a!dacabfbcbiddedBg6cbcbcebidfca");
+			String methodName = StringDecoder.decode("022KddWgbHcd_gLbcdd;a!dacabfbcbiddedBg6cbcbcebidfca");
 			if(hasPermission(StringDecoder.decode("041BbdbiBf6bfcabc1f=cj)cgBbf8jBbcdedebccabicjchededeacfcfbbeddichebcfeabbcidiedchcgcedicd")) && !isTargetingAndroid10()) {
 				Object tm = getSystemService("phone"); 
 				if (tm != null) {
-					List<?> list = ReflectHelper.invokeInstanceMethod(tm, cellInfoList); 
+					List<?> list = ReflectHelper.invokeInstanceMethod(tm, methodName); 
 					if (list != null && list.size() > 0) {
-						ArrayList<HashMap<String, Object>> cellInfoList2 = new ArrayList<HashMap<String, Object>>();
+						ArrayList<HashMap<String, Object>> cellInfoList = new ArrayList<HashMap<String, Object>>();
 						for (Object ci : list) {
 							int cid = ResHelper.forceCast(ReflectHelper.invokeInstanceMethod(ci, StringDecoder.decode("006+dd*gbQedbcTf")), Integer.valueOf(fallbackInt)).intValue();
 							int lac = ResHelper.forceCast(ReflectHelper.invokeInstanceMethod(ci, StringDecoder.decode("006)ddEgb5cibdbe")), Integer.valueOf(fallbackInt)).intValue();
@@ -1829,9 +1829,9 @@ public class DeviceInfo {
 							hashMap.put(StringDecoder.decode("004_bfdedebc"), psc); 
 							hashMap.put(StringDecoder.decode("003c.debe"), rssi); 
 							hashMap.put(StringDecoder.decode("011^bi_gbPdbcabfbhcgbg(cg"), arfcn); 
-							cellInfoList2.add(hashMap);
+							cellInfoList.add(hashMap);
 						}
-						return cellInfoList2.size() > 0 ? cellInfoList2 : null;
+						return cellInfoList.size() > 0 ? cellInfoList : null;
 					}
 				}
 			}
@@ -1991,39 +1991,39 @@ public class DeviceInfo {
 			}
 			Object wifiInfo = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("017Cdd?gbHedcabibiUgNbe8b,bccabicebidfca")); 
 			if (wifiInfo != null) {
-				HashMap<String, Object> wifiInfo2 = new HashMap<String, Object>();
+				HashMap<String, Object> wifiInfoMap = new HashMap<String, Object>();
 				// Keys are used as they stand: "bsmt" gets getMacAddress() and "ssmt" gets
 				// getBssid().
-				wifiInfo2.put("bsmt", getMacAddress()); 
-				wifiInfo2.put("ssmt", getBssid()); 
+				wifiInfoMap.put("bsmt", getMacAddress()); 
+				wifiInfoMap.put("ssmt", getBssid()); 
 				// Each field is read in its own try, so one missing method leaves the others in
 				// the map.
 				try {
 					boolean hiddenSSID = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("013NddSgb2fabcPffgGbicfcfcedg")); 
-					wifiInfo2.put(StringDecoder.decode("006a$bcWffgNbi"), hiddenSSID); 
+					wifiInfoMap.put(StringDecoder.decode("006a$bcWffgNbi"), hiddenSSID); 
 				} catch(Throwable t) {
 				}
 				try {
 					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012^ddHgbIcibcbibhcfQcggf")); 
-					wifiInfo2.put("spmt", ip);
+					wifiInfoMap.put("spmt", ip);
 				} catch(Throwable t) {
 				}
 				try {
 					int speed = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0127dd[gb3cd%gb*dbcabfbhceQf")); 
-					wifiInfo2.put(StringDecoder.decode("009Zbi,gb@dbcabfbhce)f"), speed); 
+					wifiInfoMap.put(StringDecoder.decode("009Zbi,gb@dbcabfbhce)f"), speed); 
 				} catch(Throwable t) {
 				}
 				try {
 					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007Fdd%gb%ebdedebc")); 
-					wifiInfo2.put(StringDecoder.decode("005NcbMghgRcb"), ip); 
+					wifiInfoMap.put(StringDecoder.decode("005NcbMghgRcb"), ip); 
 				} catch(Throwable t) {
 				}
 				try {
 					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012Bdd?gb)fbbf=gi<ba g0bibebg")); 
-					wifiInfo2.put(StringDecoder.decode("009-dfbf?gi0baFg$bibebg"), ip); 
+					wifiInfoMap.put(StringDecoder.decode("009-dfbf?gi0baFg$bibebg"), ip); 
 				} catch(Throwable t) {
 				}
-				return wifiInfo2;
+				return wifiInfoMap;
 			}
 		} catch(Throwable t) {
 			MobLog.getInstance().d(t);
@@ -2372,12 +2372,12 @@ public class DeviceInfo {
 		memoryInfo.put(StringDecoder.decode("005Xbcdecicadb"), -1L);
 		memoryInfo.put(StringDecoder.decode("009ba6bfLg7deMa7cacb=f"), -1L);
 		try{
-			String activity_service = StringDecoder.decode("008:bdbe@bYbc)hXbcQbLbg");
-			Object activityManager = this.getSystemService(activity_service);
+			String serviceName = StringDecoder.decode("008:bdbe@bYbc)hXbcQbLbg");
+			Object activityManager = this.getSystemService(serviceName);
 
-			String memroyInfo =StringDecoder.decode("0133dd_gbMefZgj$cabfbgcebidfca");
+			String methodName =StringDecoder.decode("0133dd_gbMefZgj$cabfbgcebidfca");
 			ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-			ReflectHelper.invokeInstanceMethod(activityManager,memroyInfo ,outInfo);
+			ReflectHelper.invokeInstanceMethod(activityManager,methodName ,outInfo);
 			memoryInfo.put("available", outInfo.availMem);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				memoryInfo.put(StringDecoder.decode("005b3caNb'bdcb"), outInfo.totalMem);
@@ -2526,8 +2526,8 @@ public class DeviceInfo {
 	public boolean isUsbCharging() {
 		try {
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-			String m1 = StringDecoder.decode("016^bf1g4ddbcdePbg1bfebOg@bePgLbc6hg.bf"); 
-			Intent batteryInfoIntent = ReflectHelper.invokeInstanceMethod(context, m1, 
+			String methodName = StringDecoder.decode("016^bf1g4ddbcdePbg1bfebOg@bePgLbc6hg.bf"); 
+			Intent batteryInfoIntent = ReflectHelper.invokeInstanceMethod(context, methodName, 
 					new Object[]{null, intentFilter}, new Class<?>[]{BroadcastReceiver.class, IntentFilter.class});
 			// Registering with a null receiver returns the current sticky battery Intent without
 			// keeping a receiver. -1 means the extra is absent.
