@@ -24,17 +24,17 @@ public class IdentifierClient {
     }
 
     /**
-     * The first argument is parsed as a content URI. A non-empty vCode becomes the single
+     * The first argument is parsed as a content URI. A non-empty selectionArg becomes the single
      * selection argument.
      */
-    public final void queryIdentifier(String vPackageName, String vCode) {
+    public final void queryIdentifier(String uriString, String selectionArg) {
         Cursor cursor = null;
         try {
-            Uri uri = Uri.parse(vPackageName);
-            boolean flag = !TextUtils.isEmpty(vCode);
+            Uri uri = Uri.parse(uriString);
+            boolean flag = !TextUtils.isEmpty(selectionArg);
             String result = null;
             cursor =
-                    context.getContentResolver().query(uri, null, null, flag ? new String[]{vCode} : null, null);
+                    context.getContentResolver().query(uri, null, null, flag ? new String[]{selectionArg} : null, null);
             if (cursor != null && !cursor.isClosed()) {
                 // On an empty cursor moveToFirst() returns false and getString throws. The throw
                 // is caught, leaving identifierValue unchanged rather than null.
@@ -90,14 +90,13 @@ public class IdentifierClient {
     }
 
     /**
-     * The first argument is the intent action and the second is the target package, despite the
-     * name serviceName.
+     * The first argument is the intent action and the second is the target package.
      */
-    public final void bindPackageAndTransact(String action, String serviceName, String interfaceDescriptor,
+    public final void bindPackageAndTransact(String action, String packageName, String interfaceDescriptor,
                                              int transactCode) {
         try {
             Intent intent = new Intent(action);
-            intent.setPackage(serviceName);
+            intent.setPackage(packageName);
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 IBinder binder = connection.takeBinder();
                 if (binder != null) {
