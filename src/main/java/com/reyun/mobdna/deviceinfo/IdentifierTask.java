@@ -25,17 +25,17 @@ import java.util.Locale;
  * main thread, because onServiceConnected is delivered there and would never arrive.
  */
 public class IdentifierTask implements Runnable {
-    public final DeviceInfoCollector decoder;
+    public final DeviceInfoCollector collector;
 
-    public IdentifierTask(DeviceInfoCollector decoder) {
-        this.decoder = decoder;
+    public IdentifierTask(DeviceInfoCollector collector) {
+        this.collector = collector;
     }
 
     @Override
     public void run() {
         // One client per run. Its BinderConnection hands out a binder only once, so a second bind
         // through the same client would get null.
-        IdentifierClient identifierClient = new IdentifierClient(decoder.context);
+        IdentifierClient identifierClient = new IdentifierClient(collector.context);
         // Matching is exact against the upper-cased manufacturer. Each decoded brand constant must
         // therefore already be upper case, or it never matches.
         String manufacturer = Build.MANUFACTURER.toUpperCase(Locale.ROOT);
