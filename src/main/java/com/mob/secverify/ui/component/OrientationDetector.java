@@ -21,25 +21,25 @@ public class OrientationDetector extends OrientationEventListener {
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onOrientationChanged(int orientation) {
         boolean change;
         final int requestedOrientation = activity.getRequestedOrientation();
-        if (i >= 0 && i < 45 || i > 315) {
+        if (orientation >= 0 && orientation < 45 || orientation > 315) {
             change = requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (change) {
                 nextOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
-        } else if (i > 225 && i < 315) {
+        } else if (orientation > 225 && orientation < 315) {
             change = requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             if (change) {
                 nextOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
-        } else if (i > 45 && i < 135) {
+        } else if (orientation > 45 && orientation < 135) {
             change = requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             if (change) {
                 nextOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
             }
-        } else if (i > 135 && i < 225) {
+        } else if (orientation > 135 && orientation < 225) {
             change = requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
             if (change) {
                 nextOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
