@@ -1425,7 +1425,7 @@ public class DeviceInfo {
 	 * Updated system apps count as system apps as well.
 	 */
 	private boolean isSystemApp(PackageInfo pi) {
-		boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
+		boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
 		boolean isSysUpd = (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 		return isSysApp || isSysUpd;
 	}
