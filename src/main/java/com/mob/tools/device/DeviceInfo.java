@@ -2976,29 +2976,29 @@ public class DeviceInfo {
 	      if (null != emulatorCache) return emulatorCache.booleanValue();
 	      int confidence = 0;
 
-	      com.mob.tools.utils.EmulatorDetector all = new com.mob.tools.utils.EmulatorDetector();
-	      if (1 == all.firstCheck(context)) {
+	      com.mob.tools.utils.EmulatorDetector detector = new com.mob.tools.utils.EmulatorDetector();
+	      if (1 == detector.firstCheck(context)) {
 	        confidence++;
 	      }
-	      if (1 == all.secondCheck(context)) {
-	        confidence++;
-	      }
-	      if (confidence >= 2) {
-	        return emulatorCache = true;
-	      }
-	      if (1 == all.thirdCheck(context)) {
+	      if (1 == detector.secondCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.fourthCheck(context)) {
+	      if (1 == detector.thirdCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.fifthCheck()) {
+	      if (1 == detector.fourthCheck(context)) {
+	        confidence++;
+	      }
+	      if (confidence >= 2) {
+	        return emulatorCache = true;
+	      }
+	      if (1 == detector.fifthCheck()) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
@@ -3007,19 +3007,19 @@ public class DeviceInfo {
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.sixthCheck(context)) {
+	      if (1 == detector.sixthCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.seventhCheck(context)) {
+	      if (1 == detector.seventhCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.eighthCheck()) {
+	      if (1 == detector.eighthCheck()) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
