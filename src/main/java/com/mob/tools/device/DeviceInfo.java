@@ -197,7 +197,7 @@ public class DeviceInfo {
 		Object obj = null;
 		try {
 			obj = getService(StringDecoder.decode("007Tdd1gbc)bfca6c"));
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, StringDecoder.decode("014MddEgb8cebiGcVba%b,cfJbZbf,g+bdVj"));
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, StringDecoder.decode("014MddEgb8cebiGcVba%b,cfJbZbf,g+bdVj"));
 			if (is != null) {
 				// The "\A" delimiter makes the Scanner return the whole stream as one token. An
 				// empty stream makes next() throw, which is logged and yields false.
@@ -236,13 +236,13 @@ public class DeviceInfo {
 		Object obj = null;
 		try {
 			obj = getService(key);
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, key2);
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, key2);
 			if (is != null) {
 				String[] lines = new Scanner(is).useDelimiter("\\A").next().split("\n");
 				if (lines != null) {
 					String names = StringDecoder.decode("068e$debgde5bgj,gfEe[debgdeSbgjeEdabcbigfGe2debgde1bgjeZdedabcbigf9e>debgdeQbgje.bjdabcbigfKehg4biNfIcabf)eZdabcbigfOe(dedabcbigf!egbRbe");
 					String token = StringDecoder.decode("002Gbfdb");
-					String[]  names2= names.split(",");
+					String[]  nameList= names.split(",");
 					for (String str : lines) {
 						// Lines are split on single spaces, and at least four fields are needed.
 						// From "a b c d,e" the name is "b" and the flags are "d" and "e". Both are
@@ -251,10 +251,10 @@ public class DeviceInfo {
 						if (items.length >= 4) {
 							String name = items[1];
 							String flagsField = items[3];
-							for (String name2 : names2) {
-								if (name != null && name.equalsIgnoreCase(name2)) {
-									for (String str2 : flagsField.split(",")) {
-										if (str2 != null && str2.equalsIgnoreCase(token)) {
+							for (String listedName : nameList) {
+								if (name != null && name.equalsIgnoreCase(listedName)) {
+									for (String flag : flagsField.split(",")) {
+										if (flag != null && flag.equalsIgnoreCase(token)) {
 											return true;
 										}
 									}
@@ -290,7 +290,7 @@ public class DeviceInfo {
 		boolean f1 = false;
 		try {
 			obj = getService(key);
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, key2);
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, key2);
 			if (is != null) {
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
 				String line = bufferedReader.readLine();
@@ -313,7 +313,7 @@ public class DeviceInfo {
 		boolean f2 = false;
 		try {
 			obj = getService(key);
-			InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(obj, key2);
+			InputStream is = ReflectHelper.invokeInstanceMethod(obj, key2);
 			if (is != null) {
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
 				String line = bufferedReader.readLine();
@@ -369,7 +369,7 @@ public class DeviceInfo {
 				}
 				Object wifiInfo = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("017;ddEgb8edcabibi2g$be_b=bccabicebidfca")); 
 				if (wifiInfo != null) {
-					String bssid = (String)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007<ddAgbHcfcfcedg")); 
+					String bssid = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007<ddAgbHcfcfcedg")); 
 					// Quotes are stripped: "\"ab:cd\"" becomes "ab:cd".
 					cache.bssid = (bssid == null ? null : bssid.replace("\"", ""));
 					return cache.bssid;
@@ -398,7 +398,7 @@ public class DeviceInfo {
 				}
 				Object wifiInfo = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("017)dd]gbNedcabibiKg3be0bXbccabicebidfca")); 
 				if (wifiInfo != null) {
-					String mac = (String)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0082dd gbVdhcfcfcedg")); 
+					String mac = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0082dd gbVdhcfcfcedg")); 
 					cache.macAddress = (mac == null ? null : mac);
 					return cache.macAddress;
 				}
@@ -437,7 +437,7 @@ public class DeviceInfo {
 	 */
 	public String getDeviceId() {
 		String imei = getImei();
-		return (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= 9 ? getSerialno() : imei);
+		return (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? getSerialno() : imei);
 	}
 
 	public String getCachedImei() {
@@ -465,7 +465,7 @@ public class DeviceInfo {
 			// A live read is tried only with the permission, below API 29, and while the cached
 			// IMEI is still "-1". Once any read has completed, later calls use the file and map
 			// fallbacks instead.
-			if (hasPermission(StringDecoder.decode("035BbdbiAf,bfcabc2fPcj4cg(bf_jIbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < 29 && fallbackValue.equals(cache.imei)) { 
+			if (hasPermission(StringDecoder.decode("035BbdbiAf,bfcabc2fPcj4cg(bf_jIbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && fallbackValue.equals(cache.imei)) { 
 				try {
 					imei = readImei(tm);
 					cache.imei = imei;
@@ -558,11 +558,11 @@ public class DeviceInfo {
 			} else {
 				imeiList.add(imei);
 			}
-			if (this.imsiList != null) {
-				imeiList.addAll(this.imsiList);
+			if (this.slotImeiList != null) {
+				imeiList.addAll(this.slotImeiList);
 			} else {
-				if (hasPermission(StringDecoder.decode("035$bdbi3fMbfcabcUfGcjDcg*bf;jCbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < 29) { 
-					this.imsiList = new ArrayList<String>();
+				if (hasPermission(StringDecoder.decode("035$bdbi3fMbfcabcUfGcjDcg*bf;jCbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea")) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) { 
+					this.slotImeiList = new ArrayList<String>();
 					for (int i = 0; i <= 5; i++) {
 						String im = null;
 						try {
@@ -573,12 +573,12 @@ public class DeviceInfo {
 						if (TextUtils.isEmpty(im)) {
 							im = "-1";
 						}
-						this.imsiList.add(im);
+						this.slotImeiList.add(im);
 						imeiList.add(im);
 					}
 				}
 			}
-			String [][] packages = new String[][] {
+			String [][] propertyKeys = new String[][] {
 					{ StringDecoder.decode("012,bfbccbcjddde<j^cjbc2jg-bc") },
 					{ StringDecoder.decode("017Cbfcacjbfbccbcj+jYbcbabccjbc3jg2bcdc"), StringDecoder.decode("017_bfcacjbfbccbcj$j:bcbabccjbcLjg+bcei") },
 					{ StringDecoder.decode("015Abfcacjbfbccbcjca)gjWcjbc3jg3bc") },
@@ -590,7 +590,7 @@ public class DeviceInfo {
 				this.extraImeis = new ArrayList<String>();
 				// Property values are comma-separated. Empty pieces and values already in the list
 				// are skipped, so the same IMEI never appears twice from this step.
-				for(String[] keys : packages) {
+				for(String[] keys : propertyKeys) {
 					for (String key : keys) {
 						String value = getDataValue(key);
 						for (String imeiStr : value.split(",")) {
@@ -608,7 +608,7 @@ public class DeviceInfo {
 		return imeiList.size() > 0 ? imeiList.toArray(new String[imeiList.size()]) : null;
 	}
 
-	private ArrayList<String> imsiList;
+	private ArrayList<String> slotImeiList;
 	private ArrayList<String> extraImeis;
 
 	public String getDataValue(String name) {
@@ -644,8 +644,7 @@ public class DeviceInfo {
 		sb.append(getModel()).append("|").append(getSdkVersion());
 		sb.append("|").append(getManufacturer()).append("|").append(getImsi());
 		sb.append("|").append(getScreenSize());
-		String string = sb.toString();
-		return string;
+		return sb.toString();
 	}
 
 	/** 获取128位AES加密字符串 */
@@ -687,7 +686,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public String getLanguage2() {
+	public String getLanguage() {
 		if (!fallbackValue .equals(cache.language )) {
 			return cache.language ;
 		}
@@ -705,7 +704,7 @@ public class DeviceInfo {
 		return cache.resLanguage ;
 	}
 
-	public String getCountry2() {
+	public String getCountry() {
 		if (!fallbackValue .equals(cache.country )) {
 			return cache.country ;
 		}
@@ -737,7 +736,7 @@ public class DeviceInfo {
 				cache.imsi = "-1";
 				return cache.imsi;
 			}
-			String imsi = (String) ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("014Ddd?gbHcfbc2jSdiEcgDbfbd6b=cabf")); 
+			String imsi = ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("014Ddd?gbHcfbc2jSdiEcgDbfbd6b=cabf")); 
 			if(TextUtils.isEmpty(imsi)) {
 				cache.imsi = "-1";
 			} else {
@@ -765,7 +764,7 @@ public class DeviceInfo {
 		}
 		try {
 			if (hasPermission(StringDecoder.decode("0350bdbiGf=bfcabc7fKcjQcg2bf@j bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
-				String simSerialNumber = (String)ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("018XddEgb_cfbc-j$diAcg$bfbd?b$cabfcdbd=jg")); 
+				String simSerialNumber = ReflectHelper.invokeInstanceMethod(tm, StringDecoder.decode("018XddEgb_cfbc-j$diAcg$bfbd?b$cabfcdbd=jg")); 
 				if (TextUtils.isEmpty(simSerialNumber)) {
 					cache.simSerial = null;
 				} else {
@@ -819,7 +818,7 @@ public class DeviceInfo {
 		return null;
 	}
 
-	public String getNtType2() {
+	public String getNtType() {
 		return NtFetcher.getInstance(context).getNtType();
 	}
 
@@ -849,7 +848,7 @@ public class DeviceInfo {
 	 * prefix has its own, and anything else gets the default. Earlier tests win.
 	 */
 	public String getNetworkType() {
-		String networkType = getNtType2().toLowerCase();
+		String networkType = getNtType().toLowerCase();
 		if(TextUtils.isEmpty(networkType) || StringDecoder.decode("004%bicabi$g").equals(networkType)) { 
 			return StringDecoder.decode("0045bicabi6g"); 
 		}
@@ -870,7 +869,7 @@ public class DeviceInfo {
 	 */
 	public String getNormalizedNetworkType() {
 		try {
-			String type = getNtType2().toLowerCase();
+			String type = getNtType().toLowerCase();
 			if (TextUtils.isEmpty(type) || StringDecoder.decode("004;bicabi,g").equals(type)) {
 				return StringDecoder.decode("004[bicabi4g");
 			} else if (type.startsWith(StringDecoder.decode("0041dbbcdfbc"))) {
@@ -1010,7 +1009,7 @@ public class DeviceInfo {
 			String uid = null;
 			String imei = (String) infoMap.get("iemt");
 			// The second field is used only when the first one is empty.
-			if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= 9) {
+			if (TextUtils.isEmpty(imei) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				uid += ":" + (String) infoMap.get("snmt");
 			} else {
 				uid += ":" + imei;
@@ -1105,7 +1104,7 @@ public class DeviceInfo {
 	 */
 	private HashMap<String, Object> decryptMap(String key, byte[] buffer) {
 		try {
-			return (HashMap<String, Object>) HashonHelper.fromJson(Data.AES128Decode(key, buffer));
+			return HashonHelper.fromJson(Data.AES128Decode(key, buffer));
 		} catch (Throwable t) {
 			MobLog.getInstance().d(t);
 		}
@@ -1187,7 +1186,7 @@ public class DeviceInfo {
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			String appName = appInfo.name;
 			if (appName != null) {
-				if (Build.VERSION.SDK_INT < 25 || appName.endsWith(".*")) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || appName.endsWith(".*")) {
 					cache.appName = appName;
 					return cache.appName;
 				}
@@ -1236,7 +1235,7 @@ public class DeviceInfo {
 		}
 		try {
 			PackageInfo pi = SystemAccess.getInstance(context).getProxy().getPackageInfo(context.getPackageName(), 0);
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				// The long version code is cast to int, which keeps only the low 32 bits:
 				// 0x100000005 becomes 5. A failure caches 0, so it is not retried.
 				cache.versionCode = (int) pi.getLongVersionCode();
@@ -1377,7 +1376,7 @@ public class DeviceInfo {
 			try {
 				String key = StringDecoder.decode("016cjMgacbbcde;bAga9cHbdbebhbddd%g:de");
 				process = getService(key);
-				InputStream is = (InputStream) ReflectHelper.invokeInstanceMethod(process, StringDecoder.decode("014LddAgb5cebiVc0ba1bWcf9bCbfJg%bdDj"));
+				InputStream is = ReflectHelper.invokeInstanceMethod(process, StringDecoder.decode("014LddAgb5cebiVc0ba1bWcf9bCbfJg%bdDj"));
 				InputStreamReader isr = new InputStreamReader(is, "utf-8");
 				BufferedReader br = new BufferedReader(isr);
 				String line = br.readLine();
@@ -1426,7 +1425,7 @@ public class DeviceInfo {
 	 * Updated system apps count as system apps as well.
 	 */
 	private boolean isSystemApp(PackageInfo pi) {
-		boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
+		boolean isSysApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
 		boolean isSysUpd = (pi.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 		return isSysApp || isSysUpd;
 	}
@@ -1454,12 +1453,11 @@ public class DeviceInfo {
 	public String getProcessName() {
 		String processName = "";
 		try {
-			int apiVersion = Build.VERSION.SDK_INT;  
-			if (apiVersion >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				processName = android.app.Application.getProcessName();
 			} else {
 				Class<?> activityThread = Class.forName(StringDecoder.decode("026*bdbiOf1bfcabc:f;cjbdOcc-cjchbe!b2bc2hZbcNb;bgcgWa.bf6gYbd*f"), false, Application.class.getClassLoader());
-				Method methodOfProcessName = activityThread.getDeclaredMethod("currentProcessName", (Class<?>[]) new Class<?>[0]);
+				Method methodOfProcessName = activityThread.getDeclaredMethod("currentProcessName", new Class<?>[0]);
 				methodOfProcessName.setAccessible(true);
 				Object processValue = methodOfProcessName.invoke(null);
 				if(processValue instanceof String) {
@@ -1488,11 +1486,11 @@ public class DeviceInfo {
 	 */
 	public boolean hasPermission(String permission) throws Throwable {
 		int result = -1;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				String pmClsName = StringDecoder.decode("023 bdbiLfQbfcabcAf3cjbecabiWbg;biFb)cjedcabiPbg bj;b");
 				ReflectHelper.importClass(pmClsName); 
-				Integer num = (Integer) ReflectHelper.invokeInstanceMethod(context,
+				Integer num = ReflectHelper.invokeInstanceMethod(context,
 						StringDecoder.decode("019$beTag%bebhcfPg]cbdfee$g:bf'jSbcdedebccabi"), new Object[]{permission}); 
 				if (num != null) {
 					result = num.intValue();
@@ -1516,7 +1514,7 @@ public class DeviceInfo {
 			if (!TextUtils.isEmpty(cache.cacheDirPath)) {
 				return cache.cacheDirPath;
 			}
-			if (Build.VERSION.SDK_INT >= 29 && context.getApplicationInfo().targetSdkVersion >= 29 &&
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q &&
 					"mounted".equals(Environment.getExternalStorageState())) {
 				cache.cacheDirPath = context.getExternalFilesDir(null).getAbsolutePath();
 			} else {
@@ -1557,12 +1555,12 @@ public class DeviceInfo {
 			return cache.extraId ;
 		}
 		try {
-			if(Build.VERSION.SDK_INT < 29 && hasPermission(StringDecoder.decode("035EbdbiQf*bfcabcRfAcjQcg9bf;jJbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermission(StringDecoder.decode("035EbdbiQf*bfcabcRfAcjQcg9bf;jJbcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
 				Object tm = getSystemService("phone"); 
 				if (tm == null) {
 					return null;
 				}
-				cache.extraId = readImsiForSlot(tm);
+				cache.extraId = readSimSerialNumber(tm);
 			}
 		} catch(Throwable t) {
 			MobLog.getInstance().w(t.getMessage());
@@ -1583,7 +1581,7 @@ public class DeviceInfo {
 		return cache.extraId;
 	}
 
-	private synchronized String readImsiForSlot(Object tm) {
+	private synchronized String readSimSerialNumber(Object tm) {
 		// As in readImei, a completed read is cached even when it is null, so only a thrown read
 		// is retried.
 		if (!fallbackValue.equals(cache.extraIdValue)) {
@@ -1601,7 +1599,7 @@ public class DeviceInfo {
 
 	public synchronized String[] getSlotImeis() {
 		try {
-			if(Build.VERSION.SDK_INT < 29 && hasPermission(StringDecoder.decode("035Lbdbi[f<bfcabc<f>cj2cg%bf@j@bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && hasPermission(StringDecoder.decode("035Lbdbi[f<bfcabc<f>cj2cg%bf@j@bcdedebccabicjebeachdgbbeefadicdeabbcfcgchcgea"))) { 
 				// The slot list is filled once per process. An empty list makes every later call
 				// return null without reading again.
 				if (cache.slotImeis != null) {
@@ -1650,7 +1648,7 @@ public class DeviceInfo {
 	public Location getLocation(int range, int times, boolean isFlag) {
 		try {
 		    if (!hasPermission(StringDecoder.decode("0398bdbiUf.bfcabcIfMcjMcg4bfBj$bcdedebccabicjchededeacfcfbbfbcecdeabbcidiedchcgcedicd")) && 
-                    (Build.VERSION.SDK_INT < 29 || !hasPermission(StringDecoder.decode("0451bdbi fZbfcabc.f1cjYcgJbfMj:bcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || !hasPermission(StringDecoder.decode("0451bdbi fZbfcabc.f1cjYcgJbfMj:bcdedebccabicjchededeacfcfbbdhchedfhfiebdicccddgbbcidiedchcgcedicd")))) {
 		        return null;
             }
 			if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -1807,13 +1805,13 @@ public class DeviceInfo {
 
 	public ArrayList<HashMap<String, Object>> getCellInfoList() {
 		try {
-			String cellInfoList = StringDecoder.decode("022KddWgbHcd_gLbcdd;a!dacabfbcbiddedBg6cbcbcebidfca");
+			String methodName = StringDecoder.decode("022KddWgbHcd_gLbcdd;a!dacabfbcbiddedBg6cbcbcebidfca");
 			if(hasPermission(StringDecoder.decode("041BbdbiBf6bfcabc1f=cj)cgBbf8jBbcdedebccabicjchededeacfcfbbeddichebcfeabbcidiedchcgcedicd")) && !isTargetingAndroid10()) {
 				Object tm = getSystemService("phone"); 
 				if (tm != null) {
-					List<?> list = (List<?>) ReflectHelper.invokeInstanceMethod(tm, cellInfoList); 
+					List<?> list = ReflectHelper.invokeInstanceMethod(tm, methodName); 
 					if (list != null && list.size() > 0) {
-						ArrayList<HashMap<String, Object>> cellInfoList2 = new ArrayList<HashMap<String, Object>>();
+						ArrayList<HashMap<String, Object>> cellInfoList = new ArrayList<HashMap<String, Object>>();
 						for (Object ci : list) {
 							int cid = ResHelper.forceCast(ReflectHelper.invokeInstanceMethod(ci, StringDecoder.decode("006+dd*gbQedbcTf")), Integer.valueOf(fallbackInt)).intValue();
 							int lac = ResHelper.forceCast(ReflectHelper.invokeInstanceMethod(ci, StringDecoder.decode("006)ddEgb5cibdbe")), Integer.valueOf(fallbackInt)).intValue();
@@ -1831,9 +1829,9 @@ public class DeviceInfo {
 							hashMap.put(StringDecoder.decode("004_bfdedebc"), psc); 
 							hashMap.put(StringDecoder.decode("003c.debe"), rssi); 
 							hashMap.put(StringDecoder.decode("011^bi_gbPdbcabfbhcgbg(cg"), arfcn); 
-							cellInfoList2.add(hashMap);
+							cellInfoList.add(hashMap);
 						}
-						return cellInfoList2.size() > 0 ? cellInfoList2 : null;
+						return cellInfoList.size() > 0 ? cellInfoList : null;
 					}
 				}
 			}
@@ -1912,7 +1910,7 @@ public class DeviceInfo {
 		return packageList;
 	}
 
-	public Object getContextFromReflection() {
+	public Object getActivityThread() {
 		final ReflectHelper.Callback<Void, Object> task = new ReflectHelper.Callback<Void, Object>() {
 			@Override
 			public Object call(Void _void) {
@@ -1929,7 +1927,7 @@ public class DeviceInfo {
 		// main thread its result is final, as a main-looper message could never run while this
 		// thread waits. Otherwise, or when the direct call returns null, it is run through
 		// UIHandler and this thread blocks until it finishes.
-		if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId() || Build.VERSION.SDK_INT >= 18) {
+		if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Object direct = task.call(null);
 			if (direct != null || Looper.myLooper() == Looper.getMainLooper()) {
 				return direct;
@@ -1972,9 +1970,9 @@ public class DeviceInfo {
 
 	public Context getContext() {
 		try {
-			Object activityThread = getContextFromReflection(); 
+			Object activityThread = getActivityThread(); 
 			if (activityThread != null) {
-				return (Context) ReflectHelper.invokeInstanceMethod(activityThread, StringDecoder.decode("014.dd gbIchYccTcbbcbebd1bFbccabi")); 
+				return ReflectHelper.invokeInstanceMethod(activityThread, StringDecoder.decode("014.dd gbIchYccTcbbcbebd1bFbccabi")); 
 			}
 		} catch(Throwable t) {
 			MobLog.getInstance().w(t);
@@ -1993,39 +1991,39 @@ public class DeviceInfo {
 			}
 			Object wifiInfo = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("017Cdd?gbHedcabibiUgNbe8b,bccabicebidfca")); 
 			if (wifiInfo != null) {
-				HashMap<String, Object> wifiInfo2 = new HashMap<String, Object>();
+				HashMap<String, Object> wifiInfoMap = new HashMap<String, Object>();
 				// Keys are used as they stand: "bsmt" gets getMacAddress() and "ssmt" gets
 				// getBssid().
-				wifiInfo2.put("bsmt", getMacAddress()); 
-				wifiInfo2.put("ssmt", getBssid()); 
+				wifiInfoMap.put("bsmt", getMacAddress()); 
+				wifiInfoMap.put("ssmt", getBssid()); 
 				// Each field is read in its own try, so one missing method leaves the others in
 				// the map.
 				try {
-					boolean hiddenSSID = (Boolean) ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("013NddSgb2fabcPffgGbicfcfcedg")); 
-					wifiInfo2.put(StringDecoder.decode("006a$bcWffgNbi"), hiddenSSID); 
+					boolean hiddenSSID = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("013NddSgb2fabcPffgGbicfcfcedg")); 
+					wifiInfoMap.put(StringDecoder.decode("006a$bcWffgNbi"), hiddenSSID); 
 				} catch(Throwable t) {
 				}
 				try {
-					int ip = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012^ddHgbIcibcbibhcfQcggf")); 
-					wifiInfo2.put("spmt", ip);
+					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012^ddHgbIcibcbibhcfQcggf")); 
+					wifiInfoMap.put("spmt", ip);
 				} catch(Throwable t) {
 				}
 				try {
-					int speed = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0127dd[gb3cd%gb*dbcabfbhceQf")); 
-					wifiInfo2.put(StringDecoder.decode("009Zbi,gb@dbcabfbhce)f"), speed); 
+					int speed = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("0127dd[gb3cd%gb*dbcabfbhceQf")); 
+					wifiInfoMap.put(StringDecoder.decode("009Zbi,gb@dbcabfbhce)f"), speed); 
 				} catch(Throwable t) {
 				}
 				try {
-					int ip = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007Fdd%gb%ebdedebc")); 
-					wifiInfo2.put(StringDecoder.decode("005NcbMghgRcb"), ip); 
+					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("007Fdd%gb%ebdedebc")); 
+					wifiInfoMap.put(StringDecoder.decode("005NcbMghgRcb"), ip); 
 				} catch(Throwable t) {
 				}
 				try {
-					int ip = (Integer)ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012Bdd?gb)fbbf=gi<ba g0bibebg")); 
-					wifiInfo2.put(StringDecoder.decode("009-dfbf?gi0baFg$bibebg"), ip); 
+					int ip = ReflectHelper.invokeInstanceMethod(wifiInfo, StringDecoder.decode("012Bdd?gb)fbbf=gi<ba g0bibebg")); 
+					wifiInfoMap.put(StringDecoder.decode("009-dfbf?gi0baFg$bibebg"), ip); 
 				} catch(Throwable t) {
 				}
-				return wifiInfo2;
+				return wifiInfoMap;
 			}
 		} catch(Throwable t) {
 			MobLog.getInstance().d(t);
@@ -2044,14 +2042,13 @@ public class DeviceInfo {
 				if (wifiManager == null) {
 					return null;
 				}
-				List<?> scanResults = (List<?>) ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("014]ddTgb=cfbebdbieb(g4debacb0bPde")); 
+				List<?> scanResults = ReflectHelper.invokeInstanceMethod(wifiManager, StringDecoder.decode("014]ddTgb=cfbebdbieb(g4debacb0bPde")); 
 				if (scanResults == null) {
 					return null;
 				}
-				int sdkInt = Build.VERSION.SDK_INT;  
 				String[] propertyNames = null;
 				String[] methodNames = null;
-				if (sdkInt > 27) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
 					String names = StringDecoder.decode("086'cfcfcedggfdhcfcfcedggfbebdDc!bddabccbbcWb5bcZgUdegfcb[ghg4cbgfdfbf]giHba*gIbibebggfbe3a[bdbibi6g3cbejbcFfbaQgfbe_gJbi6bg_bffbbf9gi.dcgfbeBg8bi1bgEbffbbf+gi$eigfWb%bc1jg%de1b3bd4jc");
 					propertyNames = names.split(",");
 					String methods = StringDecoder.decode("031hgUbiba4g@cdbdCjgLgfgaca]cgZbfbd9b$cabffbbfbc0gKbi7fIcbbgcdbd?jg");
@@ -2117,9 +2114,9 @@ public class DeviceInfo {
 					} catch(Throwable t) {
 					}
 					try {
-						if (Build.VERSION.SDK_INT < 28) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 							// This list is copied only below API 28.
-							List<String> oui = (List<String>) ReflectHelper.getInstanceField(sr, StringDecoder.decode("009Kbdbi9ic+cibcbiJgHde"));
+							List<String> oui = ReflectHelper.getInstanceField(sr, StringDecoder.decode("009Kbdbi9ic+cibcbiJgHde"));
 							idNameMap.put(StringDecoder.decode("0095bdbi?icLcibcbiAg6de"), (oui == null ? null : new ArrayList<String>(oui)));
 						}
 					} catch(Throwable t) {
@@ -2210,7 +2207,7 @@ public class DeviceInfo {
 
 	public ArrayList<ArrayList<String>> readProcNetLines() {
 		ArrayList<ArrayList<String>> arrayList = new ArrayList<ArrayList<String>>();
-		if(Build.VERSION.SDK_INT < 28) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			try {
 				FileReader fr = new FileReader(StringDecoder.decode("017ecXbfcabeKebbRbg'ef%bfbcMhg<bfde"));
 				BufferedReader br = new BufferedReader(fr);
@@ -2342,7 +2339,7 @@ public class DeviceInfo {
 			long blockCount = 0;
 			long availCount = 0;
 			long freeCount = 0;
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				availCount = statFs.getAvailableBlocks();
 				blockSize = statFs.getBlockSize();
 				// Counts are blocks times block size, so 1000 blocks of 4096 bytes give 4,096,000.
@@ -2375,14 +2372,14 @@ public class DeviceInfo {
 		memoryInfo.put(StringDecoder.decode("005Xbcdecicadb"), -1L);
 		memoryInfo.put(StringDecoder.decode("009ba6bfLg7deMa7cacb=f"), -1L);
 		try{
-			String activity_service = StringDecoder.decode("008:bdbe@bYbc)hXbcQbLbg");
-			Object activityManager = this.getSystemService(activity_service);
+			String serviceName = StringDecoder.decode("008:bdbe@bYbc)hXbcQbLbg");
+			Object activityManager = this.getSystemService(serviceName);
 
-			String memroyInfo =StringDecoder.decode("0133dd_gbMefZgj$cabfbgcebidfca");
+			String methodName =StringDecoder.decode("0133dd_gbMefZgj$cabfbgcebidfca");
 			ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-			ReflectHelper.invokeInstanceMethod(activityManager,memroyInfo ,outInfo);
+			ReflectHelper.invokeInstanceMethod(activityManager,methodName ,outInfo);
 			memoryInfo.put("available", outInfo.availMem);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				memoryInfo.put(StringDecoder.decode("005b3caNb'bdcb"), outInfo.totalMem);
 			}
 			memoryInfo.put(StringDecoder.decode("005$bcdecicadb"), (outInfo.lowMemory ? 1L : 0L));
@@ -2504,7 +2501,7 @@ public class DeviceInfo {
 
 	public boolean isAdbEnabled() {
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) > 0;
 			} else {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 0) > 0;
@@ -2516,7 +2513,7 @@ public class DeviceInfo {
 
 	public boolean isDevelopmentSettingsEnabled() {
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) > 0;
 			} else {
 				return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0) > 0;
@@ -2529,8 +2526,8 @@ public class DeviceInfo {
 	public boolean isUsbCharging() {
 		try {
 			IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-			String m1 = StringDecoder.decode("016^bf1g4ddbcdePbg1bfebOg@bePgLbc6hg.bf"); 
-			Intent batteryInfoIntent = (Intent) ReflectHelper.invokeInstanceMethod(context, m1, 
+			String methodName = StringDecoder.decode("016^bf1g4ddbcdePbg1bfebOg@bePgLbc6hg.bf"); 
+			Intent batteryInfoIntent = ReflectHelper.invokeInstanceMethod(context, methodName, 
 					new Object[]{null, intentFilter}, new Class<?>[]{BroadcastReceiver.class, IntentFilter.class});
 			// Registering with a null receiver returns the current sticky battery Intent without
 			// keeping a receiver. -1 means the extra is absent.
@@ -2566,7 +2563,7 @@ public class DeviceInfo {
 		try {
 			String proxyHost;
 			int proxyPort;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				proxyHost = System.getProperty(StringDecoder.decode("014abbc8cj9c6bfcabjbgfacade=b"));
 				proxyPort = -1;
 				try {
@@ -2598,8 +2595,8 @@ public class DeviceInfo {
 		if (cache.targetingAndroid10 != null) {
 			return cache.targetingAndroid10;
 		}
-		boolean sdkTargeting = Build.VERSION.SDK_INT >= 29;
-		boolean appTargeting = context.getApplicationInfo().targetSdkVersion >= 29;
+		boolean sdkTargeting = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+		boolean appTargeting = context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q;
 		cache.targetingAndroid10 = sdkTargeting && appTargeting;
 		return cache.targetingAndroid10;
 	}
@@ -2737,7 +2734,7 @@ public class DeviceInfo {
 			return cache.cpuAbi ;
 		}
 		try {
-			cache.cpuAbi = Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
+			cache.cpuAbi = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0];
 			return cache.cpuAbi ;
 		} catch (Throwable t) {
 			MobLog.getInstance().d(t);
@@ -2808,7 +2805,7 @@ public class DeviceInfo {
 	public HashMap<String, Object> getTrafficStats() {
 		HashMap<String, Object> stats = new HashMap<String, Object>();
 		// The file is read only below API 29. Per-uid byte counts are added on API 24+.
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(StringDecoder.decode("013ec9bfcabe-ePbi_gbefgh")));
@@ -2842,7 +2839,7 @@ public class DeviceInfo {
 		}
 		try {
 			PackageManager pm = context.getPackageManager();
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				try {
 					ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 					int uid = ai.uid;
@@ -2890,7 +2887,7 @@ public class DeviceInfo {
 		}
 	}
 
-	public int getDtNtType2() {
+	public int getDtNtType() {
 		return NtFetcher.getInstance(context).getDtNtType();
 	}
 
@@ -2979,29 +2976,29 @@ public class DeviceInfo {
 	      if (null != emulatorCache) return emulatorCache.booleanValue();
 	      int confidence = 0;
 
-	      com.mob.tools.utils.EmulatorDetector all = new com.mob.tools.utils.EmulatorDetector();
-	      if (1 == all.firstCheck(context)) {
+	      com.mob.tools.utils.EmulatorDetector detector = new com.mob.tools.utils.EmulatorDetector();
+	      if (1 == detector.firstCheck(context)) {
 	        confidence++;
 	      }
-	      if (1 == all.secondCheck(context)) {
-	        confidence++;
-	      }
-	      if (confidence >= 2) {
-	        return emulatorCache = true;
-	      }
-	      if (1 == all.thirdCheck(context)) {
+	      if (1 == detector.secondCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.fourthCheck(context)) {
+	      if (1 == detector.thirdCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.fifthCheck()) {
+	      if (1 == detector.fourthCheck(context)) {
+	        confidence++;
+	      }
+	      if (confidence >= 2) {
+	        return emulatorCache = true;
+	      }
+	      if (1 == detector.fifthCheck()) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
@@ -3010,19 +3007,19 @@ public class DeviceInfo {
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.sixthCheck(context)) {
+	      if (1 == detector.sixthCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.seventhCheck(context)) {
+	      if (1 == detector.seventhCheck(context)) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
 	        return emulatorCache = true;
 	      }
-	      if (1 == all.eighthCheck()) {
+	      if (1 == detector.eighthCheck()) {
 	        confidence++;
 	      }
 	      if (confidence >= 2) {
@@ -3086,7 +3083,7 @@ public class DeviceInfo {
 		try {
 			String clsName = StringDecoder.decode("037,bdbiQf1bfcabcJf$bjcjbecabfAgJcjbd7ccHcjchXcc2diUc=deefbdbibddd,gFbfedca;jcJbdUb");
 			String cls = ReflectHelper.importClass(clsName);
-			String opStr = (String) ReflectHelper.invokeStaticMethod(cls, StringDecoder.decode("014cg8bfYj=bcdedebccabicgcadiZc"), permission);
+			String opStr = ReflectHelper.invokeStaticMethod(cls, StringDecoder.decode("014cg8bfYj=bcdedebccabicgcadiZc"), permission);
 			int op = ((Integer) ReflectHelper.invokeStaticMethod(cls, StringDecoder.decode("011LbicaHbgBeebfcabjbgdi=c"), 
 					context, opStr, getPackageName())).intValue();
 			return op == 1;

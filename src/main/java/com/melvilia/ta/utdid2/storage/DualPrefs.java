@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Environment;
 
-import com.melvilia.ta.utdid2.common.util.StringUtils2;
+import com.melvilia.ta.utdid2.common.util.StringUtils;
 import com.melvilia.ta.utdid2.storage.SdPreferences.SdEditor;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class DualPrefs {
 		long timestamp = 0;
 		long sdTimestamp = 0;
 		if (context != null) {
-			prefs = context.getSharedPreferences(prefsName, 0);
+			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 			timestamp = prefs.getLong("t", 0);
 		}
 		String state = null;
@@ -45,7 +45,7 @@ public class DualPrefs {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (!StringUtils2.isEmpty(state)) {
+		if (!StringUtils.isEmpty(state)) {
 			if (state.equals("mounted")) {
 				sdReadable = true;
 				sdWritable = true;
@@ -61,7 +61,7 @@ public class DualPrefs {
 			sdWritable = false;
 		}
 		if (sdReadable || sdWritable) {
-			if ((context != null) && (!StringUtils2.isEmpty(dirName))) {
+			if ((context != null) && (!StringUtils.isEmpty(dirName))) {
 				sdStorage = openSdStorage(dirName);
 				if (sdStorage != null) {
 					try {
@@ -76,10 +76,10 @@ public class DualPrefs {
 								sdPrefs = sdStorage.getPreferences(prefsName, 0);
 							} else if ((timestamp > sdTimestamp) && (sdTimestamp > 0)) {
 								syncFromSd(sdPrefs, prefs);
-								prefs = context.getSharedPreferences(prefsName, 0);
+								prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 							} else if ((timestamp == 0) && (sdTimestamp > 0)) {
 								syncFromSd(sdPrefs, prefs);
-								prefs = context.getSharedPreferences(prefsName, 0);
+								prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 							} else if ((sdTimestamp == 0) && (timestamp > 0)) {
 								syncToSd(prefs, sdPrefs);
 								sdPrefs = sdStorage.getPreferences(prefsName, 0);
@@ -92,7 +92,7 @@ public class DualPrefs {
 							sdPrefs = sdStorage.getPreferences(prefsName, 0);
 						} else if (timestamp < sdTimestamp) {
 							syncFromSd(sdPrefs, prefs);
-							prefs = context.getSharedPreferences(prefsName, 0);
+							prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 						} else if (timestamp == sdTimestamp) {
 							syncToSd(prefs, sdPrefs);
 							sdPrefs = sdStorage.getPreferences(prefsName, 0);
@@ -156,7 +156,7 @@ public class DualPrefs {
 		Map<String, ?> map = prefs.getAll();
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 			Object v = entry.getValue();
-			String key = (String) entry.getKey();
+			String key = entry.getKey();
 			if ((v instanceof String))
 				et.putString(key, (String) v);
 			else if ((v instanceof Integer))
@@ -183,7 +183,7 @@ public class DualPrefs {
 		Map<String, ?> map = sdPrefs.getAll();
 		for (Map.Entry<String, ?> entry : map.entrySet()) {
 			Object v = entry.getValue();
-			String key = (String) entry.getKey();
+			String key = entry.getKey();
 			if ((v instanceof String))
 				et.putString(key, (String) v);
 			else if ((v instanceof Integer))
@@ -231,7 +231,7 @@ public class DualPrefs {
 			}
 		}
 		if ((prefs != null) && (mContext != null)) {
-			prefs = mContext.getSharedPreferences(prefsName, 0);
+			prefs = mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 		String state = null;
 		try {
@@ -239,7 +239,7 @@ public class DualPrefs {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (!StringUtils2.isEmpty(state)) {
+		if (!StringUtils.isEmpty(state)) {
 			if (state.equals("mounted")) {
 				if (sdPrefs == null) {
 					SdStorage storage = openSdStorage(dirName);
@@ -270,7 +270,7 @@ public class DualPrefs {
 		String defaultValue = "";
 		if (prefs != null) {
 			String v = prefs.getString(key, defaultValue);
-			if (!StringUtils2.isEmpty(v)) {
+			if (!StringUtils.isEmpty(v)) {
 				return v;
 			}
 		}
@@ -281,7 +281,7 @@ public class DualPrefs {
 	}
 
 	public void putString(String key, String value) {
-		if ((StringUtils2.isEmpty(key)) || (key.equals("t"))) {
+		if ((StringUtils.isEmpty(key)) || (key.equals("t"))) {
 			return;
 		}
 		prepareEditors();
@@ -294,7 +294,7 @@ public class DualPrefs {
 	}
 
 	public void remove(String key) {
-		if ((StringUtils2.isEmpty(key)) || (key.equals("t"))) {
+		if ((StringUtils.isEmpty(key)) || (key.equals("t"))) {
 			return;
 		}
 		prepareEditors();
