@@ -118,7 +118,7 @@ public class DualPrefs {
 					sdEditor.putLong("t2", ts);
 					sdEditor.commit();
 				}
-			} catch (Exception exception2) {
+			} catch (Exception e) {
 			}
 		}
 	}
